@@ -1,0 +1,34 @@
+package My4D;
+
+public class mThread extends Thread implements Runnable {
+
+	public My4D_2 m;
+
+public mThread(My4D_2 _m){
+m=_m;
+}
+
+public void run(){
+// Counts seconds; when timer reaches refreshTimer it sends a login "GRAB" request and resets to 0.
+while(true){
+try {Thread.sleep(1000);} catch (Exception e) {System.out.println(e);}
+m.timer++;
+	if(m.adminThreadLive)m.textField.setString(String.valueOf(m.timer));
+if (m.timer>=m.refreshTimer){
+send();
+m.timer=0;
+}
+
+}
+}
+
+
+public void send(){
+m.msr = new MySR(m,m.myDomain+"/?fx=login",new StringBuffer().append("p1=").append(m.uname).append("&p2=").append(m.upass).append("&p3=").append(m.myBT).append("&p4=").append(13).append("&p5=").append("GRAB").toString(),1);
+
+((Thread)m.msr).start();
+// The started request thread keeps running; only this reference is dropped.
+m.msr=null;
+}
+
+}
