@@ -349,6 +349,7 @@ public void commandAction(Command c, Displayable d) {
 
 
 
+	My4D_2 m4d;
 	String arrBuffer[] = new String[50];
 	String buffer = "";
 	String myc;

@@ -1,0 +1,789 @@
+package My4D;
+
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet: it holds the screens and the state that the other classes share, builds each
+ * screen, and sends each request to the server through MySR. Commands go to MyCommandAction.
+ */
+public class My4D_2 extends MIDlet implements CommandListener {
+
+	public Command add, adminBtn, back, back2, btnno, clear, cmd_line_move_add, cmd_line_move_minus, delete, insertTrans,
+			insertphonenum, main, ok, ok2, print, printall, rebuy, sending, sms;
+
+	public Display display;
+	public Welcome wc;
+	public FList flist;
+	public Form form;
+	public TextField textField, textField1, textField2, textField3, textField4, txtuname, txtupass;
+	public FCanvas myCanvas;
+	public OCanvas oCanvas;
+	public MyResult mdr;
+	public MyResultPage mdrp, mdrp2;
+	public GetResult mgr;
+	public Reprint mrp;
+	public MySettlement mst;
+	public MyTPKResult mtr;
+
+	public CommandSwitcher cmdswt;
+	public ShowResponse showResponse;
+	public MySR msr;
+	public mThread m;
+	public Player player;
+	public DiscoveryAgent discoveryAgent;
+	public DiscoveryListener discoveryListener;
+
+	public String myLoc = "", xLoc = "";
+	public int z = 0, f = 0, p = 0;
+	public int lineNumber = 0, fontHeight = 0;
+	public String[] mcsy = { "MY4D", "MY4D" };
+	public String[] slabel, arrBuffer, clipboard;
+	public String buffer = "";
+	public String currentCanvas = "", custmoi = "", gtno = "", isLongTerm = "", lastStringReceived = "", myBT = "",
+			myDomain = Global.mainDomain, myPrinter = "", netTotal = "0", reprintText = "", secucode = "", uname = "",
+			upass = "", updateUrl = "";
+	public String printerText0 = "", printerText1 = "", printerText2 = "", printerText3 = "", printerText4 = "";
+	public int canvasActionCtrl = 0, exSelected = 0, exSelected4 = 0, exSelected5 = 0, exSelected_easy_reprint = 0,
+			inputType = 0, login_attempt = 0, ltDay = 0, ltSelected = 0, phoneBookControl = 0, refreshTimer = 300,
+			timer = 0, whichSlot = -1;
+	public boolean isSony = false, adminThreadLive = false, readExtraData = true, sendDeletedBill = false,
+			serverSend = false;
+
+	public void startApp() {
+		if (display != null)
+			return;
+		display = Display.getDisplay(this);
+		wc = new Welcome(this);
+		display.setCurrent(wc);
+		cmdswt = new CommandSwitcher(this);
+		showResponse = new ShowResponse(this);
+		Global.mycommandaction.m4d = this;
+		isSony = String.valueOf(System.getProperty("microedition.platform")).toUpperCase().indexOf("SONYERICSSON") > -1;
+		z = toInt(Global.helperfunctions.read("language", 0));
+		f = toInt(Global.helperfunctions.read("fontsize", 0));
+		p = toInt(Global.helperfunctions.read("autoprint", 0));
+		uname = Global.helperfunctions.read("uname", 0);
+		secucode = Global.helperfunctions.read("secucode", 0);
+		myPrinter = Global.helperfunctions.read("myprinter", 0);
+		printerText0 = Global.helperfunctions.read("printertext0", 0);
+		printerText1 = Global.helperfunctions.read("printertext1", 0);
+		printerText2 = Global.helperfunctions.read("printertext2", 0);
+		printerText3 = Global.helperfunctions.read("printertext3", 0);
+		printerText4 = Global.helperfunctions.read("printertext4", 0);
+		clipboard = Global.helperfunctions.str2arr(Global.helperfunctions.read("clipboard", 0));
+		if (clipboard[0] == null)
+			clipboard[0] = "";
+		try {
+			myBT = LocalDevice.getLocalDevice().getBluetoothAddress();
+		} catch (Throwable e) {
+			myBT = "";
+		}
+		discoveryListener = new DiscoveryListener() {
+			public void deviceDiscovered(RemoteDevice d, DeviceClass c) {
+				String name = "";
+				try {
+					name = d.getFriendlyName(false);
+				} catch (Exception e) {
+				}
+				form.append(d.getBluetoothAddress() + " " + name + "\n");
+			}
+
+			public void inquiryCompleted(int type) {
+			}
+
+			public void servicesDiscovered(int id, ServiceRecord[] r) {
+			}
+
+			public void serviceSearchCompleted(int id, int code) {
+			}
+		};
+		wc.lstr = Language.slogin[z];
+		wc.repaint();
+		Global.setTimeOut(1000);
+		myLoc = "login";
+		form = new Form(Language.slogin[z]);
+		txtuname = new TextField(Language.tuname[z], uname, 20, TextField.ANY);
+		txtupass = new TextField(Language.tupass[z], "", 20, TextField.PASSWORD);
+		form.append(txtuname);
+		form.append(txtupass);
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		form.addCommand(ok);
+		form.addCommand(new Command(Language.cexit[z], Command.EXIT, 1));
+		form.setCommandListener(this);
+		display.setCurrent(form);
+	}
+
+	public void pauseApp() {
+	}
+
+	public void destroyApp(boolean unconditional) {
+		notifyDestroyed();
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		String s = c.getLabel();
+		if (c == List.SELECT_COMMAND && myLoc.equals("ltDay")) {
+			ltDay = flist.getSelectedIndex();
+			newCanvas();
+			myCanvas.setStringArray(Global.helperfunctions.str2arr(Global.helperfunctions.read("ltbet", ltDay * 1000 + ltSelected)));
+			if (myCanvas.getStringArray()[0] == null)
+				myCanvas = new FCanvas(this);
+			canvasCommands(true);
+		} else if (s.equals(Language.crename[z])) {
+			textForm("renamelt", Language.crename[z], Global.helperfunctions.read("ltname", ltSelected), TextField.ANY);
+			return;
+		} else if (s.equals(Language.csetlt[z])) {
+			textForm("setlt", Language.csetlt[z], "" + ltQty(), TextField.NUMERIC);
+			return;
+		} else if (s.equals(Language.cedit[z])) {
+			newCanvas();
+			canvasCommands(true);
+			showList("ltDay", new String[] { Language.cedit[z], Language.lt1[z], Language.lt2[z], Language.lt3[z], Language.lt4[z] }, ltDay);
+			return;
+		} else if (s.equals(Language.lset[z])) {
+			myPrinter = textField.getString().trim().toUpperCase();
+			Global.helperfunctions.store("myprinter", 0, myPrinter);
+			post("setprinter", "&p1=" + myPrinter);
+			return;
+		}
+		Global.mycommandaction.commandAction2(c, d);
+	}
+
+	static int toInt(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	int ltQty() {
+		int q = toInt(Global.helperfunctions.read("ltqty", 0));
+		return q < 1 ? 1 : q;
+	}
+
+	/**
+	 * Sends fx with the user's name and secucode, then param, to the server on a MySR thread.
+	 */
+	void post(String fx, String param) {
+		msr = new MySR(this, myDomain + "/?fx=" + fx, "un=" + uname + "&sc=" + secucode + param);
+		msr.start();
+	}
+
+	public void doLogin() {
+		msr = new MySR(this, myDomain + "/?fx=login", "p1=" + uname + "&p2=" + upass + "&p3=" + myBT + "&p4=" + Global.ver + "&p5="
+				+ Global.logo);
+		msr.start();
+	}
+
+	public void sendAlert() {
+		Alert a = new Alert(Language.slogin[z], Language.cchecking[z], null, AlertType.INFO);
+		a.setTimeout(Alert.FOREVER);
+		display.setCurrent(a, form);
+	}
+
+	/**
+	 * Applies a login or refresh reply: [1] secucode, [2] refresh seconds, [3] newest version,
+	 * [4] its download address.
+	 */
+	public void updateData(String reply) {
+		String[] r = Global.helperfunctions.splitResponse(reply, 1);
+		if (!r[0].equals("ok") || r.length < 5)
+			return;
+		secucode = r[1];
+		refreshTimer = toInt(r[2]);
+		if (toInt(r[3]) > Global.ver)
+			updateUrl = r[4];
+		Global.helperfunctions.store("uname", 0, uname);
+	}
+
+	public void updateVersion() {
+		try {
+			if (platformRequest(updateUrl))
+				destroyApp(true);
+		} catch (Exception e) {
+			showAlert(Language.cerror[z], "" + e);
+		}
+	}
+
+	/**
+	 * Shows the server's message, if the last reply carried one, then ends the app.
+	 */
+	public void notifyDestroyed_custom() {
+		String[] r = Global.helperfunctions.splitResponse(lastStringReceived, 2);
+		if (r.length > 1 && r[1] != null && r[1].length() > 0) {
+			showForeverAlert(Language.cerror[z], r[1]);
+			Global.setTimeOut(3000);
+		}
+		destroyApp(true);
+	}
+
+	public void suspendApp() {
+		display.setCurrent(null);
+	}
+
+	public void showResponse(String s) {
+		showResponse.showResponse2(s);
+	}
+
+	public void showAlert(String title, String text) {
+		alert(title, text, 2000);
+	}
+
+	public void showForeverAlert(String title, String text) {
+		alert(title, text, Alert.FOREVER);
+	}
+
+	void alert(String title, String text, int time) {
+		Alert a = new Alert(title, text, null, AlertType.INFO);
+		a.setTimeout(time);
+		Displayable cur = display.getCurrent();
+		if (cur == null || cur instanceof Alert)
+			display.setCurrent(a);
+		else
+			display.setCurrent(a, cur);
+	}
+
+	public void repaintX(Graphics g) {
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, wc.getWidth(), wc.getHeight());
+		if (wc.img1 != null)
+			g.drawImage(wc.img1, wc.swidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+		g.setColor(0);
+		int y = wc.getHeight() / 2;
+		String[] lines = { wc.lstr, wc.str, wc.un, wc.adminString };
+		for (int i = 0; i < lines.length; i++) {
+			g.drawString(lines[i], wc.swidth / 2, y, Graphics.TOP | Graphics.HCENTER);
+			y += g.getFont().getHeight();
+		}
+	}
+
+	public int getFontHeight() {
+		if (fontHeight > 0)
+			return fontHeight;
+		int[] size = { Font.SIZE_LARGE, Font.SIZE_MEDIUM, Font.SIZE_SMALL };
+		return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size[f]).getHeight();
+	}
+
+	public String[] getLabel() {
+		return new String[] { Language.re_date[z] + ":", Language.re_ticket_num[z] + ":", Language.re_number[z] + ":",
+				Language.re_phone_num[z] + ":", "" };
+	}
+
+	/**
+	 * Shows a list whose title is items[0]; a list other than the main menu has BACK.
+	 */
+	void showList(String loc, String[] items, int selected) {
+		myLoc = loc;
+		flist = new FList(items[0], List.IMPLICIT, this);
+		flist.setTitle(items[0]);
+		for (int i = 1; i < items.length; i++)
+			flist.append(items[i], null);
+		if (selected < items.length - 1)
+			flist.setSelectedIndex(selected, true);
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		flist.addCommand(ok);
+		if (!loc.equals("main")) {
+			back = new Command(Language.cback[z], Command.BACK, 1);
+			flist.addCommand(back);
+		}
+		flist.setCommandListener(this);
+		display.setCurrent(flist);
+	}
+
+	public void mainMenu() {
+		xLoc = "";
+		main = new Command(Language.cmain[z], Command.OK, 20);
+		cmd_line_move_add = new Command(Language.line_plus[z], Command.SCREEN, 8);
+		cmd_line_move_minus = new Command(Language.line_minus[z], Command.SCREEN, 9);
+		if (updateUrl.length() > 0) {
+			Alert a = new Alert(Language.supdconfirm[z], Language.updateWarning[z], null, AlertType.CONFIRMATION);
+			a.setTimeout(Alert.FOREVER);
+			adminBtn = new Command(Language.clyes[z], Command.OK, 0);
+			btnno = new Command(Language.clno[z], Command.CANCEL, 0);
+			a.addCommand(adminBtn);
+			a.addCommand(btnno);
+			a.setCommandListener(this);
+			updateUrl = "";
+			myLoc = "update";
+			display.setCurrent(a);
+			return;
+		}
+		showList("main", new String[] { Language.mmain[z], Language.mbuy[z], Language.mreprint[z], Language.msettlement[z],
+				Language.mresult[z], Language.mother[z], Language.mother[z] + " 2", Language.mmini[z], Language.mexit[z] },
+				exSelected);
+	}
+
+	public void menuOtherSelected() {
+		xLoc = "4";
+		showList("otherMenu", new String[] { Language.mother[z], Language.m41[z], Language.m42[z], Language.m43[z],
+				Language.m44[z], Language.m45[z], Language.m46[z], Language.m48[z], Language.lprintersize[z],
+				Language.lsetprinter[z] }, exSelected4);
+	}
+
+	public void menuOther2Selected() {
+		xLoc = "5";
+		showList("otherMenu2", new String[] { Language.mother[z] + " 2", Language.lchangepassword[z] }, exSelected5);
+	}
+
+	public void menuOtherLanguageSelected() {
+		showList("language", new String[] { Language.m44[z], Language.m440[z], Language.m441[z] }, z);
+	}
+
+	public void menuOtherFontSizeSelected() {
+		showList("fontsize", new String[] { Language.m45[z], Language.m450[z], Language.m451[z], Language.m452[z] }, f);
+	}
+
+	public void menuOtherAutoPrintSelected() {
+		showList("autoprint", new String[] { Language.m46[z], Language.m460[z], Language.m461[z] }, p);
+	}
+
+	public void menuOtherLongtermSelected() {
+		xLoc = "4";
+		String[] items = new String[ltQty() + 1];
+		items[0] = Language.m41[z];
+		for (int i = 1; i < items.length; i++) {
+			items[i] = Global.helperfunctions.read("ltname", i - 1);
+			if (items[i].length() == 0)
+				items[i] = "" + i;
+		}
+		showList("ltMenu", items, ltSelected);
+		flist.addCommand(new Command(Language.cedit[z], Command.SCREEN, 2));
+		flist.addCommand(new Command(Language.crename[z], Command.SCREEN, 3));
+		flist.addCommand(new Command(Language.csetlt[z], Command.SCREEN, 4));
+	}
+
+	public void menuEasyReprintSelected() {
+		Global.helperfunctions.store("reprint_fast_easy", 0, "1");
+		showList("reprinteasy", new String[] { Language.re_easy_reprint[z], Language.re_invoice_list[z],
+				Language.re_invoice_num[z], Language.re_ticket_num[z], Language.re_phone_num[z], Language.re_number[z],
+				Language.re_first_ticket[z], Language.re_last_ticket[z], Language.re_ticket_from_to[z],
+				Language.re_all[z], Language.re_all_by_day[z], Language.re_active[z], Language.re_deleted[z],
+				Language.re_lmsocrgc[z], Language.re_lmsocrgc_rebuy[z], Language.re_by_upline[z],
+				Language.re_winning_ticket[z] }, exSelected_easy_reprint);
+		flist.addCommand(new Command(Language.re_fast_reprint[z], Command.SCREEN, 2));
+	}
+
+	/**
+	 * A form with OK and BACK at myLoc loc; each label adds a text field, textField first.
+	 */
+	Form newForm(String loc, String title, String[] labels, int type) {
+		myLoc = loc;
+		form = new Form(title);
+		TextField[] t = new TextField[labels.length];
+		for (int i = 0; i < labels.length; i++) {
+			t[i] = new TextField(labels[i], "", 30, type);
+			form.append(t[i]);
+		}
+		if (labels.length > 0)
+			textField = t[0];
+		if (labels.length > 1)
+			textField1 = t[1];
+		if (labels.length > 2)
+			textField2 = t[2];
+		if (labels.length > 3)
+			textField3 = t[3];
+		if (labels.length > 4)
+			textField4 = t[4];
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		back = new Command(Language.cback[z], Command.BACK, 1);
+		form.addCommand(ok);
+		form.addCommand(back);
+		form.setCommandListener(this);
+		display.setCurrent(form);
+		return form;
+	}
+
+	void textForm(String loc, String title, String text, int type) {
+		xLoc = "41";
+		newForm(loc, title, new String[] { title }, type);
+		textField.setString(text);
+		clear = new Command(Language.cclear[z], Command.SCREEN, 2);
+		form.addCommand(clear);
+	}
+
+	/**
+	 * An easy reprint query form: the date, then the fields that MyCommandAction reads for it.
+	 */
+	void easyForm(int n, String[] fields) {
+		String[] labels = new String[fields.length + 1];
+		labels[0] = Language.re_date[z];
+		for (int i = 0; i < fields.length; i++)
+			labels[i + 1] = fields[i];
+		newForm("reprinteasy_" + n, Language.re_easy_reprint[z], labels, TextField.NUMERIC);
+	}
+
+	public void menuEasyReprint_invoicelist() {
+		easyForm(0, new String[0]);
+	}
+
+	public void menuEasyReprint_invoicenumber() {
+		newForm("reprinteasy_1", Language.re_invoice_num[z], new String[] { Language.re_invoice_number[z] }, TextField.NUMERIC);
+	}
+
+	public void menuEasyReprint_ticketnumber() {
+		easyForm(2, new String[] { Language.re_ticket_number[z] });
+	}
+
+	public void menuEasyReprint_phone() {
+		easyForm(3, new String[] { Language.re_phone_number[z] });
+	}
+
+	public void menuEasyReprint_number() {
+		easyForm(4, new String[] { Language.re_number[z] });
+	}
+
+	public void menuEasyReprint_firstticket() {
+		easyForm(5, new String[] { Language.re_how_many_ticket[z] });
+	}
+
+	public void menuEasyReprint_lastticket() {
+		newForm("reprinteasy_6", Language.re_last_ticket[z], new String[] { Language.re_how_many_ticket[z] }, TextField.NUMERIC);
+		textField1 = textField;
+	}
+
+	public void menuEasyReprint_ticketfromto() {
+		easyForm(7, new String[] { Language.re_ticket_from[z], Language.re_ticket_to[z] });
+	}
+
+	public void menuEasyReprint_all() {
+		easyForm(8, new String[0]);
+	}
+
+	public void menuEasyReprint_allbyday() {
+		easyForm(9, new String[] { Language.re_number_of_day[z] });
+	}
+
+	public void menuEasyReprint_active() {
+		easyForm(10, new String[0]);
+	}
+
+	public void menuEasyReprint_deleted() {
+		easyForm(11, new String[0]);
+	}
+
+	public void menuEasyReprint_lmsocrgc() {
+		easyForm(12, new String[0]);
+	}
+
+	public void menuEasyReprint_lmsocrgc_rebuy() {
+		easyForm(13, new String[] { Language.re_how_many_ticket[z] });
+	}
+
+	public void menuEasyReprint_byupline() {
+		easyForm(14, new String[0]);
+	}
+
+	public void menuEasyReprint_winning() {
+		easyForm(15, new String[0]);
+	}
+
+	public void doSend(String date, String invoice, String ticketFrom, String ticketTo, String number, String phone,
+			String extra, String last) {
+		post("easyreprint", "&p1=" + date + "&p2=" + invoice + "&p3=" + ticketFrom + "&p4=" + ticketTo + "&p5=" + number
+				+ "&p6=" + phone + "&p7=" + extra + "&p8=" + last);
+	}
+
+	public void doSendList(String date, String kind, String a, String b, String c, String d, String e) {
+		post("invoicelist", "&p1=" + date + "&p2=" + kind + "&p3=" + a + "&p4=" + b + "&p5=" + c + "&p6=" + d + "&p7=" + e);
+	}
+
+	void newCanvas() {
+		myCanvas = new FCanvas(this);
+		myCanvas.setCommandListener(this);
+	}
+
+	/**
+	 * The editor's commands; a long-term slot's editor also has SAVE.
+	 */
+	void canvasCommands(boolean longterm) {
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		myCanvas.addCommand(ok);
+		cmdswt.switchBackNClear();
+		myCanvas.addCommand(new Command(Language.ccopy[z], Command.SCREEN, 2));
+		myCanvas.addCommand(new Command(Language.cpaste[z], Command.SCREEN, 3));
+		myCanvas.addCommand(new Command(Language.cinsert[z], Command.SCREEN, 4));
+		if (longterm)
+			myCanvas.addCommand(new Command(Language.csave[z], Command.SCREEN, 1));
+		else {
+			myCanvas.addCommand(new Command(Language.slastbill[z], Command.SCREEN, 5));
+			insertphonenum = new Command(Language.cphonebook[z], Command.SCREEN, 6);
+			myCanvas.addCommand(insertphonenum);
+		}
+	}
+
+	public void menuBuySelected() {
+		myLoc = "buy";
+		xLoc = "1";
+		newCanvas();
+		canvasCommands(false);
+		display.setCurrent(myCanvas);
+	}
+
+	/**
+	 * Posts the editor's rows as fx=buy; a long-term slot's bet goes with its slot number.
+	 */
+	public void getBuy() {
+		if (!myCanvas.isOK()) {
+			showAlert(Language.cerror[z], Language.sbuyerror[z]);
+			return;
+		}
+		if (xLoc.equals("41")) {
+			isLongTerm = "" + ltSelected;
+			xLoc = "411";
+		}
+		canvasActionCtrl = 1;
+		myCanvas.removeCommand(ok);
+		sending = new Command(Language.csending[z], Command.SCREEN, 0);
+		myCanvas.addCommand(sending);
+		post("buy", "&p1=" + myCanvas.getConcatedString() + "&lt=" + isLongTerm);
+	}
+
+	public void getRebuy() {
+		int i = mdrp.getCurrentSelectedIndex();
+		String text = i > -1 ? mdrp.arr_input[i] : reprintText;
+		newCanvas();
+		myCanvas.setStringArray(Global.helperfunctions.str2arr(text));
+		canvasCommands(false);
+		myLoc = "rebuy";
+		display.setCurrent(myCanvas);
+	}
+
+	public void getLastBill() {
+		post("lastbill", "");
+	}
+
+	public void menuReprintSelected() {
+		Global.helperfunctions.store("reprint_fast_easy", 0, "0");
+		myLoc = "reprint";
+		xLoc = "";
+		mrp = new Reprint(this);
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		mrp.addCommand(ok);
+		cmdswt.mrpSwitchBackNClear();
+		mrp.addCommand(new Command(Language.re_easy_reprint[z], Command.SCREEN, 2));
+		mrp.setCommandListener(this);
+		display.setCurrent(mrp);
+	}
+
+	public void getReprint() {
+		post("reprint", "&p1=" + mrp.getLine1() + "&p2=" + mrp.getLine2() + "&p3=" + mrp.getLine3() + "&p4=" + mrp.getLine4());
+	}
+
+	public void menuResultSelected() {
+		myLoc = "result";
+		xLoc = "3";
+		mgr = new GetResult(this);
+		mgr.setTitle(Language.mresult[z]);
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		mgr.addCommand(ok);
+		cmdswt.mgrSwitchBackNClear();
+		mgr.setCommandListener(this);
+		display.setCurrent(mgr);
+	}
+
+	public void getResult() {
+		post("result", "&p1=" + mgr.getLine1());
+	}
+
+	public void menuSettlementSelected() {
+		myLoc = "settlement";
+		xLoc = "";
+		mst = new MySettlement(this);
+		mst.setTitle(Language.msettlement[z]);
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		mst.addCommand(ok);
+		cmdswt.mstSwitchBackNClear();
+		mst.setCommandListener(this);
+		display.setCurrent(mst);
+	}
+
+	public void getSettlement() {
+		post("settlement", "&p1=" + mst.getLine1() + "&p2=" + mst.getLine2());
+	}
+
+	public void menuOtherRedNumberSelected() {
+		myLoc = "limitednumber";
+		showForeverAlert(Language.m42[z], Language.readingred[z]);
+		post("limitednumber", "");
+	}
+
+	public void menuOtherMultiPurposeSelected() {
+		myLoc = "gprs";
+		oCanvas = new OCanvas(this);
+		ok = new Command(Language.cok[z], Command.OK, 0);
+		oCanvas.addCommand(ok);
+		cmdswt.oCanvasSwitchBackNClear();
+		oCanvas.setCommandListener(this);
+		display.setCurrent(oCanvas);
+	}
+
+	public void getMulti() {
+		post("multi", "&p1=" + oCanvas.myGetString());
+	}
+
+	public void menuOtherTuaPekKongSelected() {
+		textForm("tuapekkong", Language.m43[z], "", TextField.ANY);
+		xLoc = "4";
+	}
+
+	public void tuapekkongResult() {
+		String found = new TuaPekKong(this).seek(textField.getString());
+		myLoc = "tuapekkongResult";
+		mtr = new MyTPKResult(this, found);
+		mtr.setTitle(Language.m43[z]);
+		back = new Command(Language.cback[z], Command.BACK, 1);
+		mtr.addCommand(back);
+		mtr.setCommandListener(this);
+		display.setCurrent(mtr);
+	}
+
+	public void menuOtherChangePasswordSelected() {
+		newForm("changePassword", Language.lchangepassword[z], new String[] { Language.loldpassword[z],
+				Language.lnewpassword[z], Language.lretypepassword[z] }, TextField.PASSWORD);
+		textField1 = textField;
+		textField2 = (TextField) form.get(1);
+		textField3 = (TextField) form.get(2);
+	}
+
+	public void getChangePassword() {
+		post("changepassword", "&p1=" + textField1.getString() + "&p2=" + textField2.getString() + "&p3="
+				+ textField3.getString());
+	}
+
+	public void menuOtherPrintSizeSelected() {
+		newForm("printer_font", Language.lprintersize[z], new String[] { Language.lsize[z] + " (1-3)",
+				Language.lheight[z] + " (0-1)", Language.lwidth[z] + " (0-1)", "BOLD (0-1)", "FONT (0-3)" }, TextField.NUMERIC);
+		TextField[] t = { textField, textField1, textField2, textField3, textField4 };
+		for (int i = 0; i < t.length; i++)
+			t[i].setString(Global.helperfunctions.read("printertext" + i, 0));
+	}
+
+	public void menuOtherSetPrinterSelected() {
+		newForm("setprinter", Language.lsetprinter[z], new String[] { Language.tbluetooth[z] }, TextField.ANY);
+		textField.setString(myPrinter);
+		form.addCommand(new Command(Language.lsearch[z], Command.SCREEN, 2));
+		form.addCommand(new Command(Language.lset[z], Command.SCREEN, 3));
+	}
+
+	/**
+	 * The password form before a delete; loc says which delete it confirms.
+	 */
+	void passwordForm(String loc) {
+		newForm(loc, Language.sdelconfirm[z], new String[] { Language.tupass[z] }, TextField.PASSWORD);
+	}
+
+	public void deleteConfirmation() {
+		passwordForm("deleteConfirmation");
+	}
+
+	public void deleteConfirmationReprint() {
+		passwordForm("deleteConfirmationReprint");
+	}
+
+	public void deleteConfirmationLongterm() {
+		passwordForm("deleteConfirmationLongterm");
+	}
+
+	/**
+	 * Posts fx=delete for the receipt or bill shown, at myLoc loc, once the password is right.
+	 */
+	void checkPass(String loc) {
+		if (!textField.getString().equals(upass)) {
+			showAlert(Language.cerror[z], Language.swrongpw[z]);
+			return;
+		}
+		myLoc = loc;
+		post("delete", "&p1=" + gtno);
+	}
+
+	public void checkPassToDelete() {
+		checkPass("deletebuy");
+	}
+
+	public void checkPassToDeleteReprint() {
+		checkPass("deletebuy");
+	}
+
+	public void checkPassToDeleteLongterm() {
+		checkPass("deletelongterm");
+	}
+
+	public void doReprintLongterm(int slot) {
+		myLoc = "checkLongterm";
+		post("checklongterm", "&p1=" + slot);
+	}
+
+	public void addCmdLineToMdr() {
+		mdr.addCommand(cmd_line_move_add);
+		mdr.addCommand(cmd_line_move_minus);
+	}
+
+	public void addCmdLineToMdrp() {
+		mdrp.addCommand(cmd_line_move_add);
+		mdrp.addCommand(cmd_line_move_minus);
+	}
+
+	/**
+	 * Prints the receipt shown, or the bill selected among the found ones.
+	 */
+	public void doPrint() {
+		new MyBTP(this, myPrinter, currentCanvas.equals("mdrp") ? mdrp.getSMSString() : mdr.getSMSString()).start();
+	}
+
+	public void doPrintAll() {
+		new MyBTP(this, myPrinter, mdrp.getPrintAllText()).start();
+	}
+
+	public void doSendSMS() {
+		if (mdr.getSMSRecipient().length() > 0)
+			new Sms(this, mdr.getSMSRecipient(), mdr.getSMSString()).start();
+	}
+
+	public void doSendSMSReprint() {
+		new Sms(this, txtupass.getString(), mdrp.getSMSString()).start();
+		myLoc = "reprint";
+		display.setCurrent(mdrp);
+	}
+
+	/**
+	 * A phone number form; MyCommandAction hands its number to the screen it came from.
+	 */
+	public void browsePhoneBook() {
+		phoneBookControl = 1;
+		phoneForm();
+	}
+
+	public void browsePhoneBook2() {
+		myLoc = "reprint_sms";
+		phoneForm();
+	}
+
+	void phoneForm() {
+		Form pf = new Form(Language.crecipient[z]);
+		txtupass = new TextField(Language.cphonenum[z], "", 20, TextField.PHONENUMBER);
+		pf.append(txtupass);
+		pf.addCommand(new Command(Language.cok[z], Command.OK, 0));
+		pf.addCommand(new Command(Language.cback[z], Command.BACK, 1));
+		pf.setCommandListener(this);
+		display.setCurrent(pf);
+	}
+}
