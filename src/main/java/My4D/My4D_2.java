@@ -64,7 +64,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	public int canvasActionCtrl = 0, exSelected = 0, exSelected4 = 0, exSelected5 = 0, exSelected_easy_reprint = 0,
 			inputType = 0, login_attempt = 0, ltDay = 0, ltSelected = 0, phoneBookControl = 0, refreshTimer = 300,
 			timer = 0, whichSlot = -1;
-	public boolean isSony = false, adminThreadLive = false, readExtraData = true, sendDeletedBill = false,
+	public boolean destroyed = false, isSony = false, adminThreadLive = false, readExtraData = true, sendDeletedBill = false,
 			serverSend = false;
 
 	public void startApp() {
@@ -125,6 +125,8 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		form.append(txtuname);
 		form.append(txtupass);
 		ok = new Command(Language.cok[z], Command.OK, 0);
+		back = new Command(Language.cback[z], Command.BACK, 1);
+		clear = new Command(Language.cclear[z], Command.SCREEN, 2);
 		form.addCommand(ok);
 		form.addCommand(new Command(Language.cexit[z], Command.EXIT, 1));
 		form.setCommandListener(this);
@@ -134,7 +136,13 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	public void pauseApp() {
 	}
 
+	/**
+	 * Ends the app; the platform calls it again from notifyDestroyed, and that call only returns.
+	 */
 	public void destroyApp(boolean unconditional) {
+		if (destroyed)
+			return;
+		destroyed = true;
 		notifyDestroyed();
 	}
 
@@ -314,7 +322,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		main = new Command(Language.cmain[z], Command.OK, 20);
 		cmd_line_move_add = new Command(Language.line_plus[z], Command.SCREEN, 8);
 		cmd_line_move_minus = new Command(Language.line_minus[z], Command.SCREEN, 9);
-		if (updateUrl.length() > 0) {
+		if (updateUrl.length() > 0 && adminBtn == null) {
 			Alert a = new Alert(Language.supdconfirm[z], Language.updateWarning[z], null, AlertType.CONFIRMATION);
 			a.setTimeout(Alert.FOREVER);
 			adminBtn = new Command(Language.clyes[z], Command.OK, 0);
@@ -322,7 +330,6 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			a.addCommand(adminBtn);
 			a.addCommand(btnno);
 			a.setCommandListener(this);
-			updateUrl = "";
 			myLoc = "update";
 			display.setCurrent(a);
 			return;

@@ -17,12 +17,20 @@ import server.AgentServer;
 
 /**
  * Runs My4D_2 in MicroEmulator's Headless host, in this JVM, against the server stand-in on a free
- * port, and presses its keys and commands the way the emulator does.
+ * port, with the RMS in files under a new home folder, and presses its keys and commands the way the emulator does.
  */
 public class Phone {
 	public static AgentServer server;
 	static HttpServer http;
 	public My4D_2 app;
+
+	static {
+		try {
+			System.setProperty("user.home", java.nio.file.Files.createTempDirectory("phone").toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	/** A fresh server whose today is 2026-12-10, a Thursday after the draw of the 9th. */
 	public static void serve() throws Exception {
@@ -43,7 +51,7 @@ public class Phone {
 		if (http == null)
 			serve();
 		Object before = MIDletBridge.getCurrentMIDlet();
-		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--quiet", "My4D.My4D_2" });
+		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--quiet", "--rms", "file", "My4D.My4D_2" });
 		Phone p = new Phone();
 		p.waitFor(() -> MIDletBridge.getCurrentMIDlet() != before && MIDletBridge.getCurrentMIDlet() instanceof My4D_2);
 		p.app = (My4D_2) MIDletBridge.getCurrentMIDlet();
@@ -83,32 +91,47 @@ public class Phone {
 		return (Vector<?>) m.invoke(d);
 	}
 
-	/** Presses the command with this label on the current screen. */
+	/** Presses the command with this label once the current screen has it. */
 	public void press(String label) {
-		try {
-			Displayable d = current();
-			for (Object c : commandsOf(d))
-				if (((Command) c).getLabel().equals(label)) {
-					MIDletBridge.getMIDletAccess(app).getDisplayAccess().commandAction((Command) c, d);
-					return;
-				}
-			throw new AssertionError("no command " + label + " on " + d + ": " + commands());
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		final Object[] found = new Object[2];
+		waitFor(() -> {
+			found[0] = current();
+			for (Object c : commandsOf((Displayable) found[0]))
+				if (((Command) c).getLabel().equals(label))
+					return (found[1] = c) != null;
+			return false;
+		});
+		MIDletBridge.getMIDletAccess(app).getDisplayAccess().commandAction((Command) found[1], (Displayable) found[0]);
+		sync();
 	}
 
 	public void key(int code) {
-		MIDletBridge.getMIDletAccess(app).getDisplayAccess().keyPressed(code);
-		MIDletBridge.getMIDletAccess(app).getDisplayAccess().keyReleased(code);
+		org.microemu.DisplayAccess d = MIDletBridge.getMIDletAccess(app).getDisplayAccess();
+		d.keyPressed(code);
+		d.keyReleased(code);
+		sync();
+	}
+
+	/** Waits until the emulator's event thread has handled what came before. */
+	public void sync() {
+		if (MIDletBridge.getMIDletContext(app) == null)
+			return;
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		Display.getDisplay(app).callSerially(() -> done.countDown());
+		try {
+			done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
 	}
 
 	/** Types digits, '*' and '#' as number keys. */
 	public void type(String keys) {
 		for (char c : keys.toCharArray())
 			key(c);
+	}
+
+	public void showing(Displayable d) {
+		waitFor(() -> current() == d);
 	}
 
 	public interface Check {
