@@ -260,14 +260,22 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		alert(title, text, Alert.FOREVER);
 	}
 
+	/**
+	 * Shows the alert over the screen that is current once the screens asked for before it are
+	 * shown.
+	 */
 	void alert(String title, String text, int time) {
-		Alert a = new Alert(title, text, null, AlertType.INFO);
+		final Alert a = new Alert(title, text, null, AlertType.INFO);
 		a.setTimeout(time);
-		Displayable cur = display.getCurrent();
-		if (cur == null || cur instanceof Alert)
-			display.setCurrent(a);
-		else
-			display.setCurrent(a, cur);
+		display.callSerially(new Runnable() {
+			public void run() {
+				Displayable cur = display.getCurrent();
+				if (cur == null || cur instanceof Alert)
+					display.setCurrent(a);
+				else
+					display.setCurrent(a, cur);
+			}
+		});
 	}
 
 	public void repaintX(Graphics g) {

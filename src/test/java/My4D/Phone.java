@@ -46,10 +46,9 @@ public class Phone {
 		System.setProperty("http.proxyPort", "" + port);
 	}
 
-	/** Starts the MIDlet as the emulator does and waits for the login form. */
+	/** Starts a fresh server and the MIDlet as the emulator does; waits for the login form. */
 	public static Phone start() throws Exception {
-		if (http == null)
-			serve();
+		serve();
 		Object before = MIDletBridge.getCurrentMIDlet();
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--quiet", "--rms", "file", "My4D.My4D_2" });
 		Phone p = new Phone();
@@ -67,6 +66,18 @@ public class Phone {
 		return p;
 	}
 
+	/** From the main menu: BUY, the rows typed from row 2 on, OK; waits for the receipt. */
+	public void buy(String... rows) {
+		key('1');
+		showing(app.myCanvas);
+		for (String r : rows) {
+			key(-2);
+			type(r);
+		}
+		press("OK");
+		waitFor(() -> "buyResult".equals(app.myLoc) && current() == app.mdr);
+	}
+
 	public void login(String user, String pass) {
 		app.txtuname.setString(user);
 		app.txtupass.setString(pass);
@@ -77,11 +88,18 @@ public class Phone {
 		return Display.getDisplay(app).getCurrent();
 	}
 
-	/** The labels of the commands on the current screen. */
+	/** The sorted labels of the commands on the current screen. */
 	public String commands() throws Exception {
+		return commands(current());
+	}
+
+	public static String commands(Displayable d) throws Exception {
+		java.util.TreeSet<String> labels = new java.util.TreeSet<String>();
+		for (Object c : commandsOf(d))
+			labels.add(((Command) c).getLabel());
 		StringBuilder s = new StringBuilder();
-		for (Object c : commandsOf(current()))
-			s.append(((Command) c).getLabel()).append('|');
+		for (String l : labels)
+			s.append(l).append('|');
 		return s.toString();
 	}
 
