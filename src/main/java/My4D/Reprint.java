@@ -114,6 +114,7 @@ boolean inserted=false;
 	
 	if(myMax>2){
 	checkNo();
+	checkTno();
 	}
 	// The soft keys switch by whether every line is empty once the '_' separators are removed.
 	if(Global.helperfunctions.replace(getConcatedString(),"_","").length()==0){

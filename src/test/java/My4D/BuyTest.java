@@ -20,9 +20,7 @@ public class BuyTest {
 		p.key(-2);
 		p.type("1234#1");
 		p.key(-2);
-		p.type("12#");
-		p.app.myCanvas.keyRepeated('#');
-		p.type("4");
+		p.type("12X4");
 		assertEquals("D__1234#1_12X4_", p.app.myCanvas.getConcatedString());
 		p.press("CLEAR");
 		assertEquals("D__1234#1_12X_", p.app.myCanvas.getConcatedString());

@@ -142,10 +142,17 @@ public class Phone {
 		}
 	}
 
-	/** Types digits, '*' and '#' as number keys. */
+	/** Types digits, '*' and '#' as number keys, and X by holding '#'. */
 	public void type(String keys) {
 		for (char c : keys.toCharArray())
-			key(c);
+			if (c == 'X') {
+				org.microemu.DisplayAccess d = MIDletBridge.getMIDletAccess(app).getDisplayAccess();
+				d.keyPressed('#');
+				d.keyRepeated('#');
+				d.keyReleased('#');
+				sync();
+			} else
+				key(c);
 	}
 
 	public void showing(Displayable d) {
