@@ -78,6 +78,17 @@ public class Phone {
 		waitFor(() -> "buyResult".equals(app.myLoc) && current() == app.mdr);
 	}
 
+	/** Sends a request to the server as the logged-in user, the way the app's post does. */
+	public String post(String fx, String... keysAndValues) {
+		java.util.Map<String, String> m = new java.util.HashMap<String, String>();
+		m.put("fx", fx);
+		m.put("un", app.uname);
+		m.put("sc", app.secucode);
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			m.put(keysAndValues[i], keysAndValues[i + 1]);
+		return server.reply(m);
+	}
+
 	public void login(String user, String pass) {
 		app.txtuname.setString(user);
 		app.txtupass.setString(pass);
