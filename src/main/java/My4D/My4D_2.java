@@ -151,17 +151,19 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		if (c == List.SELECT_COMMAND && myLoc.equals("ltDay")) {
 			ltDay = flist.getSelectedIndex();
 			newCanvas();
-			myCanvas.setStringArray(Global.helperfunctions.str2arr(Global.helperfunctions.read("ltbet", ltDay * 1000 + ltSelected)));
-			if (myCanvas.getStringArray()[0] == null)
-				myCanvas = new FCanvas(this);
+			String bet = Global.helperfunctions.read("ltbet", ltDay * 1000 + ltSelected);
+			if (bet.length() > 0)
+				myCanvas.setStringArray(Global.helperfunctions.str2arr(bet));
 			canvasCommands(true);
 		} else if (s.equals(Language.crename[z])) {
+			ltSelected = flist.getSelectedIndex();
 			textForm("renamelt", Language.crename[z], Global.helperfunctions.read("ltname", ltSelected), TextField.ANY);
 			return;
 		} else if (s.equals(Language.csetlt[z])) {
 			textForm("setlt", Language.csetlt[z], "" + ltQty(), TextField.NUMERIC);
 			return;
 		} else if (s.equals(Language.cedit[z])) {
+			ltSelected = flist.getSelectedIndex();
 			newCanvas();
 			canvasCommands(true);
 			showList("ltDay", new String[] { Language.cedit[z], Language.lt1[z], Language.lt2[z], Language.lt3[z], Language.lt4[z] }, ltDay);

@@ -35,7 +35,7 @@ public class LoginTest {
 		assertTrue(seen.get(0) instanceof Welcome);
 		p.key('8');
 		p.waitFor(() -> MIDletBridge.getCurrentMIDlet() != p.app);
-		Phone again = Phone.start();
+		Phone again = Phone.restart();
 		assertEquals("AGENT1", again.app.txtuname.getString());
 	}
 

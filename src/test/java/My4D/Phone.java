@@ -46,8 +46,16 @@ public class Phone {
 		System.setProperty("http.proxyPort", "" + port);
 	}
 
-	/** Starts a fresh server and the MIDlet as the emulator does; waits for the login form. */
+	/** Starts a fresh server, an empty RMS and the MIDlet; waits for the login form. */
 	public static Phone start() throws Exception {
+		java.io.File[] stores = new java.io.File(System.getProperty("user.home"), ".microemulator/suite-null").listFiles();
+		for (int i = 0; stores != null && i < stores.length; i++)
+			stores[i].delete();
+		return restart();
+	}
+
+	/** Starts a fresh server and the MIDlet as the emulator does, keeping the RMS. */
+	public static Phone restart() throws Exception {
 		serve();
 		Object before = MIDletBridge.getCurrentMIDlet();
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--quiet", "--rms", "file", "My4D.My4D_2" });
