@@ -306,7 +306,7 @@ public class AgentServer {
 		StringBuilder s = new StringBuilder();
 		if (b.deleted)
 			s.append("RCC\n");
-		s.append(b.user).append(" #").append(b.ticket).append(" ").append(b.remark == null ? "" : b.remark).append('\n');
+		s.append(b.user).append(" #").append(b.ticket).append(b.remark == null || b.remark.length() == 0 ? "" : " " + b.remark).append('\n');
 		for (LocalDate d : b.dates)
 			s.append("D ").append(String.format("%02d/%02d/%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear()))
 					.append(" (").append(d.getDayOfWeek().toString().substring(0, 3)).append(")\n");

@@ -39,7 +39,7 @@ public class BuyTest {
 		Phone p = Phone.loggedIn();
 		p.buy("1234#1#2", "5678#3");
 		assertEquals("Inv:1 $6", p.app.mdr.getTitle());
-		assertEquals("AGENT1 #1 ", p.app.mdr.arrBuffer[0]);
+		assertEquals("AGENT1 #1", p.app.mdr.arrBuffer[0]);
 		assertEquals("D 12/12/2026 (SAT)", p.app.mdr.arrBuffer[1]);
 		assertEquals("1234 B1 S2", p.app.mdr.arrBuffer[2]);
 		assertEquals("ADD|BACK|DELETE|INSERT PHONE NUM|Line +|Line -|SMS|", p.commands());

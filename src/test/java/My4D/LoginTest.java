@@ -45,6 +45,7 @@ public class LoginTest {
 		assertEquals(8, p.app.flist.cmax);
 		assertEquals("BUY", p.app.flist.sb[0]);
 		assertEquals("EXIT", p.app.flist.sb[7]);
+		assertEquals("", p.app.myBT);
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class ResultTest {
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdr);
 		assertEquals("MULTIPURPOSE", p.app.mdr.getTitle());
-		assertEquals("MG01AGENT1 #1 ", p.app.mdr.arrBuffer[0]);
+		assertEquals("MG01AGENT1 #1", p.app.mdr.arrBuffer[0]);
 		assertEquals("T=3", p.app.mdr.arrBuffer[4]);
 	}
 
