@@ -204,10 +204,12 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		msr.start();
 	}
 
+	/**
+	 * The splash says that the login is being checked until the reply comes.
+	 */
 	public void sendAlert() {
-		Alert a = new Alert(Language.slogin[z], Language.cchecking[z], null, AlertType.INFO);
-		a.setTimeout(Alert.FOREVER);
-		display.setCurrent(a, form);
+		wc.lstr = Language.cchecking[z];
+		display.setCurrent(wc);
 	}
 
 	/**
@@ -301,7 +303,12 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size[f]).getHeight();
 	}
 
+	/**
+	 * The row labels of the reprint canvas; the result canvas has only its date row.
+	 */
 	public String[] getLabel() {
+		if (myLoc.equals("result"))
+			return new String[] { Language.re_date[z] + ":", "", "", "", "" };
 		return new String[] { Language.re_date[z] + ":", Language.re_ticket_num[z] + ":", Language.re_number[z] + ":",
 				Language.re_phone_num[z] + ":", "" };
 	}
