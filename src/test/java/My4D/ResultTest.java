@@ -10,11 +10,6 @@ import javax.microedition.lcdui.Alert;
 import org.junit.Test;
 
 public class ResultTest {
-	static String page(Phone p, javax.microedition.lcdui.Displayable d) {
-		p.waitFor(() -> p.current() == d);
-		return String.join("\n", java.util.Arrays.copyOf(p.app.mdr.arrBuffer, p.app.mdr.getLast() + 1));
-	}
-
 	@Test
 	public void resultShowsTheLatestDrawOrNotADrawDate() throws Exception {
 		Phone p = Phone.loggedIn();
