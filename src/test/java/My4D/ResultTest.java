@@ -62,9 +62,7 @@ public class ResultTest {
 
 	@Test
 	public void limitedNumbersComeFromTheServer() throws Exception {
-		Phone p = Phone.loggedIn();
-		p.key('5');
-		p.showing(p.app.flist);
+		Phone p = OtherTest.other();
 		p.key('2');
 		p.waitFor(() -> p.current() == p.app.mtr);
 		assertEquals("LIMITED NUMBER", p.app.mtr.getTitle());
@@ -76,9 +74,7 @@ public class ResultTest {
 
 	@Test
 	public void multipurposeBuysWhatItsEditorHolds() throws Exception {
-		Phone p = Phone.loggedIn();
-		p.key('5');
-		p.showing(p.app.flist);
+		Phone p = OtherTest.other();
 		p.key('7');
 		p.showing(p.app.oCanvas);
 		assertEquals("gprs", p.app.myLoc);
@@ -95,9 +91,7 @@ public class ResultTest {
 
 	@Test
 	public void tuaPekKongLooksUpANumberOrAWord() throws Exception {
-		Phone p = Phone.loggedIn();
-		p.key('5');
-		p.showing(p.app.flist);
+		Phone p = OtherTest.other();
 		p.key('3');
 		p.showing(p.app.form);
 		p.app.textField.setString("12");
