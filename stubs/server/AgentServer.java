@@ -222,8 +222,8 @@ public class AgentServer {
 		} else
 			for (String dd : head.substring(1).split("#")) {
 				LocalDate d = day(dd);
-				if (d == null || !isDraw(d) || b.dates.contains(d) || b.dates.size() == 3)
-					return error(multi, "(%x) D" + head.substring(1));
+				if (d == null || !isDraw(d) || d.isBefore(today) || b.dates.contains(d) || b.dates.size() == 3)
+					return error(multi, (multi ? "(%x)" : "NOT A DRAW DATE") + " D" + head.substring(1));
 				b.dates.add(d);
 			}
 		double perDraw = 0;
@@ -304,9 +304,9 @@ public class AgentServer {
 
 	String text(Bill b) {
 		StringBuilder s = new StringBuilder();
+		s.append(b.user).append(" #").append(b.ticket).append(b.remark == null || b.remark.length() == 0 ? "" : " " + b.remark).append('\n');
 		if (b.deleted)
 			s.append("RCC\n");
-		s.append(b.user).append(" #").append(b.ticket).append(b.remark == null || b.remark.length() == 0 ? "" : " " + b.remark).append('\n');
 		for (LocalDate d : b.dates)
 			s.append("D ").append(String.format("%02d/%02d/%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear()))
 					.append(" (").append(d.getDayOfWeek().toString().substring(0, 3)).append(")\n");
@@ -352,7 +352,7 @@ public class AgentServer {
 		return LocalDate.of(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)), Integer.parseInt(s.substring(6)));
 	}
 
-	/** A bill can be deleted until its first draw day has come. */
+	/** A bill can be deleted until its first draw day is past. */
 	String delete(User u, String inv) {
 		Bill b = null;
 		for (Bill o : of(u))
@@ -360,7 +360,7 @@ public class AgentServer {
 				b = o;
 		if (b == null)
 			return "error" + SP + "ERROR BILL " + inv + " NOT FOUND";
-		if (!b.dates.get(0).isAfter(today))
+		if (b.dates.get(0).isBefore(today))
 			return "ok" + SP + "1" + SP + "(%u)" + SP + b.input + SP + b.inv + SP + SP + (b.deleted ? 1 : 0);
 		b.deleted = true;
 		List<Bill> shown = new ArrayList<Bill>();

@@ -14,9 +14,9 @@ import javax.wireless.messaging.TextMessage;
 /**
  * Stand-in for the phone's SMS sending (STAND-IN, not a network): MicroEmulator opens it for
  * "sms://NUMBER". It counts a text's segments as the network does (GSM 7-bit: 160 in one, 153 a
- * part; with any other character: 70 and 67), refuses a text of more than three, and appends each
- * sent number and text to the outbox file, target/sms-outbox.txt unless -Dsms.outbox names
- * another.
+ * part; with any other character: 70 and 67), refuses an address with no number and a text of
+ * more than three, and appends each sent number and text to the outbox file,
+ * target/sms-outbox.txt unless -Dsms.outbox names another.
  */
 public class Connection implements MessageConnection, org.microemu.cldc.ClosedConnection {
 	static final String GSM = "@£$¥èéùìòÇ\nØø\rÅåΔ_ΦΓΛΩΠΨΣΘΞÆæßÉ !\"#¤%&'()*+,-./0123456789:;<=>?"
@@ -74,6 +74,8 @@ public class Connection implements MessageConnection, org.microemu.cldc.ClosedCo
 	}
 
 	public void send(Message m) throws IOException {
+		if (!String.valueOf(m.getAddress()).matches("sms://\\+?[0-9].*"))
+			throw new IOException("no number to send to");
 		if (numberOfSegments(m) > 3)
 			throw new IllegalArgumentException("text too long");
 		Writer w = new OutputStreamWriter(new FileOutputStream(System.getProperty("sms.outbox", "target/sms-outbox.txt"), true), "UTF-8");

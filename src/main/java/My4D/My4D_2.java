@@ -48,6 +48,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	public MySR msr;
 	public mThread m;
 	public Player player;
+	Displayable underAlert;
 	public DiscoveryAgent discoveryAgent;
 	public DiscoveryListener discoveryListener;
 
@@ -150,11 +151,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		String s = c.getLabel();
 		if (c == List.SELECT_COMMAND && myLoc.equals("ltDay")) {
 			ltDay = flist.getSelectedIndex();
-			newCanvas();
-			String bet = Global.helperfunctions.read("ltbet", ltDay * 1000 + ltSelected);
-			if (bet.length() > 0)
-				myCanvas.setStringArray(Global.helperfunctions.str2arr(bet));
-			canvasCommands(true);
+			ltCanvas();
 		} else if (s.equals(Language.crename[z])) {
 			ltSelected = flist.getSelectedIndex();
 			textForm("renamelt", Language.crename[z], Global.helperfunctions.read("ltname", ltSelected), TextField.ANY);
@@ -164,8 +161,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			return;
 		} else if (s.equals(Language.cedit[z])) {
 			ltSelected = flist.getSelectedIndex();
-			newCanvas();
-			canvasCommands(true);
+			ltCanvas();
 			showList("ltDay", new String[] { Language.cedit[z], Language.lt1[z], Language.lt2[z], Language.lt3[z], Language.lt4[z] }, ltDay);
 			return;
 		} else if (s.equals(Language.lset[z])) {
@@ -175,6 +171,17 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			return;
 		}
 		Global.mycommandaction.commandAction2(c, d);
+	}
+
+	/**
+	 * The editor of the slot's bet for the type ltDay, with SAVE.
+	 */
+	void ltCanvas() {
+		newCanvas();
+		String bet = Global.helperfunctions.read("ltbet", ltDay * 1000 + ltSelected);
+		if (bet.length() > 0)
+			myCanvas.setStringArray(Global.helperfunctions.str2arr(bet));
+		canvasCommands(true);
 	}
 
 	static int toInt(String s) {
@@ -265,8 +272,8 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Shows the alert over the screen that is current once the screens asked for before it are
-	 * shown.
+	 * Shows the alert once the screens asked for before it are shown, over the current screen or,
+	 * when an alert is current, over the screen that the last one came over.
 	 */
 	void alert(String title, String text, int time) {
 		final Alert a = new Alert(title, text, null, AlertType.INFO);
@@ -274,10 +281,12 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		display.callSerially(new Runnable() {
 			public void run() {
 				Displayable cur = display.getCurrent();
-				if (cur == null || cur instanceof Alert)
+				if (cur != null && !(cur instanceof Alert))
+					underAlert = cur;
+				if (underAlert == null)
 					display.setCurrent(a);
 				else
-					display.setCurrent(a, cur);
+					display.setCurrent(a, underAlert);
 			}
 		});
 	}
@@ -583,9 +592,10 @@ public class My4D_2 extends MIDlet implements CommandListener {
 
 	public void getRebuy() {
 		int i = mdrp.getCurrentSelectedIndex();
-		String text = i > -1 ? mdrp.arr_input[i] : reprintText;
+		if (i < 0)
+			return;
 		newCanvas();
-		myCanvas.setStringArray(Global.helperfunctions.str2arr(text));
+		myCanvas.setStringArray(Global.helperfunctions.str2arr(mdrp.arr_input[i]));
 		canvasCommands(false);
 		myLoc = "rebuy";
 		display.setCurrent(myCanvas);

@@ -618,7 +618,7 @@ public class MyCommandAction {
 
          }else if(s.equals(Global.language.cdelete[m4d.z])){
 
-            if(m4d.myLoc.equals("reprint")){
+            if(m4d.myLoc.equals("reprint") || m4d.myLoc.equals("reprinteasy0**")){
                 
                   m4d.deleteConfirmationReprint();
              }else if(m4d.myLoc.equals("checkLongterm")){
@@ -627,7 +627,7 @@ public class MyCommandAction {
          m4d.deleteConfirmation();
 
          }else if(s.equals(Global.language.ccopy[m4d.z])){
-            m4d.clipboard = m4d.myCanvas.getStringArray();
+            m4d.clipboard = Global.helperfunctions.str2arr(Global.helperfunctions.arr2str(m4d.myCanvas.getStringArray()));
 
 			Global.helperfunctions.store("clipboard",0,Global.helperfunctions.arr2str(m4d.clipboard));
 
@@ -638,7 +638,7 @@ public class MyCommandAction {
          }else if(s.equals(Global.language.cpaste[m4d.z])){
             if(m4d.clipboard[0].length() > 0) {
 
-                m4d.myCanvas.setStringArray(m4d.clipboard);
+                m4d.myCanvas.setStringArray(Global.helperfunctions.str2arr(Global.helperfunctions.arr2str(m4d.clipboard)));
                 m4d.myCanvas.keyPressed(-4);
             }
          }else if(s.equals(Global.language.cinsert[m4d.z])){

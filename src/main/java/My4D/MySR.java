@@ -109,6 +109,7 @@ public class MySR extends Thread implements CommandListener, Runnable {
                     // When the user has left the page, the reply is shown as a persistent alert
                     // instead, with '_' turned into line breaks.
                     m4d.readExtraData = false;
+                    m4d.canvasActionCtrl = 0;
                     m4d.showForeverAlert(Language.srequestedJustNow[m4d.z], Global.helperfunctions.replace(m4d.showResponse.transform(result), "_", "\n"));
                 } catch (Exception ex) {
                 }

@@ -463,6 +463,7 @@ public class ShowResponse{
 						
 						
 					((Displayable) m4d.flist).addCommand(m4d.ok);
+					m4d.myLoc = "ltMenu";
 					
 					m4d.display.setCurrent(success, m4d.flist);
 						
@@ -831,6 +832,7 @@ public class ShowResponse{
 					if(m4d.p == 1)
 						m4d.doPrint();
 					
+					m4d.gtno = responseArr[2];
 					if(!m4d.xLoc.equals("411")){
 						
 						m4d.mdr.addCommand(m4d.add);
@@ -947,6 +949,7 @@ public class ShowResponse{
 				// is always shown.
 				if(responseArr[1].equals("1")){
 					
+					m4d.upass = m4d.textField2.getString();
 					m4d.textField1.setString("");
 					m4d.textField2.setString("");
 					m4d.textField3.setString("");

@@ -73,11 +73,10 @@ String key;
 	maxlength=442;
 	while (extxt.length()>0){
 	if (extxt.length()>maxlength){
-	// Text after the last newline is dropped, so the message should end with a newline.
 	ts = extxt.substring(0,extxt.substring(0,maxlength).lastIndexOf(10));
 	extxt=extxt.substring(extxt.substring(0,maxlength).lastIndexOf(10)+1);
 	}else{
-	ts = extxt.substring(0,extxt.substring(0).lastIndexOf(10));
+	ts = extxt;
 	extxt = "";
 	}
 						MessageConnection conn=(MessageConnection)Connector.open("sms://"+myNum);

@@ -85,14 +85,14 @@ public class BuyTest {
 		p.app.textField.setString("1234");
 		p.press("OK");
 		p.waitFor(() -> "reprint".equals(p.app.myLoc) && p.current() == p.app.mdrp);
-		assertEquals("\u7ea2CANCELLED", p.app.mdrp.arrBuffer[0]);
+		assertEquals("\u7ea2CANCELLED", p.app.mdrp.arrBuffer[1]);
 	}
 
 	@Test
 	public void aBillWhoseDrawHasComeCannotBeDeleted() throws Exception {
 		Phone p = Phone.loggedIn();
 		p.buy("1234#1");
-		Phone.server.today = Phone.server.today.plusDays(2);
+		Phone.server.today = Phone.server.today.plusDays(3);
 		p.press("DELETE");
 		p.app.textField.setString("1234");
 		p.press("OK");
@@ -116,7 +116,7 @@ public class BuyTest {
 		p.key('1');
 		p.showing(p.app.myCanvas);
 		p.press("PASTE");
-		assertEquals("D__1234#1__5678#1_", p.app.myCanvas.getConcatedString());
+		assertEquals("D__1234#1_5678#1_", p.app.myCanvas.getConcatedString());
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdr);
 		p.press("ADD");
@@ -149,5 +149,8 @@ public class BuyTest {
 			p.app.mainMenu();
 		}
 		p.waitFor(() -> ((Alert) p.current()).getTitle().equals("REQUESTED JUST NOW"));
+		p.app.mainMenu();
+		p.buy("5555#2");
+		assertEquals("Inv:2 $2", p.app.mdr.getTitle());
 	}
 }

@@ -120,5 +120,12 @@ public class EasyReprintTest {
 		p.press("BACK");
 		p.showing(p.app.flist);
 		assertEquals("reprinteasy", p.app.myLoc);
+		query(p, 0);
+		p.waitFor(() -> p.current() == p.app.mdrp2);
+		p.press("OK");
+		p.waitFor(() -> p.current() == p.app.mdrp && "reprinteasy0**".equals(p.app.myLoc));
+		p.press("DELETE");
+		p.press("BACK");
+		p.showing(p.app.mdrp);
 	}
 }

@@ -105,6 +105,7 @@ public class OtherTest {
 		p.key(-5);
 		p.waitFor(() -> ((Alert) p.current()).getString().equals("NOT FOUND!"));
 		p.showing(p.app.flist);
+		assertEquals("ltMenu", p.app.myLoc);
 		p.press("EDIT");
 		p.showing(p.app.flist);
 		assertEquals("M SPECIAL", p.app.flist.sb[1]);
@@ -121,7 +122,7 @@ public class OtherTest {
 		p.press("EDIT");
 		p.showing(p.app.flist);
 		assertEquals(1, p.app.flist.getSelectedIndex());
-		p.key(-5);
+		p.press("BACK");
 		p.showing(p.app.myCanvas);
 		assertEquals("D__1234#1_", p.app.myCanvas.getConcatedString());
 		p.press("OK");
@@ -138,7 +139,7 @@ public class OtherTest {
 		p.app.textField.setString("1234");
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdrp && p.app.mdrp.arr_deleted[0].equals("1"));
-		assertTrue(p.app.mdrp.arrBuffer[0].endsWith("CANCELLED"));
+		assertTrue(p.app.mdrp.arrBuffer[1].endsWith("CANCELLED"));
 		p.press("BACK");
 		assertEquals("ltMenu", p.app.myLoc);
 	}

@@ -127,6 +127,7 @@ public class PrintTest {
 		p.buy("1234#1");
 		p.app.doPrint();
 		p.waitFor(() -> ((Alert) p.current()).getTitle().equals("Print Error"));
+		p.waitFor(() -> p.current() == p.app.mdr);
 	}
 
 	static String outbox() throws Exception {
@@ -181,7 +182,7 @@ public class PrintTest {
 		p.waitFor(() -> p.current() == p.app.mdr);
 		p.type("0123456789");
 		p.press("SMS");
-		p.waitFor(() -> outbox().contains(":3]\n"));
+		p.waitFor(() -> outbox().contains(":3]\n") && outbox().endsWith("T=280\n.\n"));
 		assertTrue(outbox().matches("(?s)TO [^\n]*0123456789\n\\[ID...:1\\]\nAGENT1 #1.*"));
 	}
 

@@ -109,10 +109,21 @@ public class ReprintTest {
 		assertEquals("D__5678#2_0123456789_", p.app.myCanvas.getConcatedString());
 		p.press("BACK");
 		p.showing(p.app.mdrp);
+		p.app.mdrp.myUpDownLineMove = 2;
+		p.key(-1);
+		p.waitFor(() -> p.app.gtno.equals("-1"));
+		p.press("REBUY");
+		assertEquals(p.app.mdrp, p.current());
+		p.key(-2);
 		p.press("REBUY");
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdr && p.app.mdr.getTitle().equals("RECEIPT"));
 		assertTrue(p.app.mdr.arrBuffer[0].startsWith("AGENT1 #4"));
+		p.press("DELETE");
+		p.app.textField.setString("1234");
+		p.press("OK");
+		p.waitFor(() -> p.current() == p.app.mdrp);
+		assertEquals("4", p.app.mdrp.arr_gtno[0]);
 	}
 
 	@Test
@@ -126,7 +137,7 @@ public class ReprintTest {
 		p.app.textField.setString("1234");
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdrp && p.app.mdrp.arr_deleted[0].equals("1"));
-		assertEquals("\u7ea2CANCELLED", p.app.mdrp.arrBuffer[0]);
+		assertEquals("\u7ea2CANCELLED", p.app.mdrp.arrBuffer[1]);
 		assertEquals(2, p.app.mdrp.arr_gtno.length);
 		assertEquals("reprint", p.app.myLoc);
 	}

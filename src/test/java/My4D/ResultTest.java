@@ -135,5 +135,10 @@ public class ResultTest {
 		assertEquals("otherMenu2", p.app.myLoc);
 		p.press("BACK");
 		assertEquals("main", p.app.myLoc);
+		p.buy("1234#1");
+		p.press("DELETE");
+		p.app.textField.setString("4321");
+		p.press("OK");
+		p.waitFor(() -> p.current() == p.app.mdrp);
 	}
 }
