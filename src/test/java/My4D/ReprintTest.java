@@ -115,6 +115,7 @@ public class ReprintTest {
 		p.press("REBUY");
 		assertEquals(p.app.mdrp, p.current());
 		p.key(-2);
+		p.waitFor(() -> p.app.gtno.equals("2"));
 		p.press("REBUY");
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdr && p.app.mdr.getTitle().equals("RECEIPT"));
