@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -74,6 +75,13 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		display = Display.getDisplay(this);
 		wc = new Welcome(this);
 		display.setCurrent(wc);
+		if (!Global.helperfunctions.read("nomusic", 1).equals("0")) {
+			try {
+				player = Manager.createPlayer(getClass().getResourceAsStream("/My4D/welcome.mid"), "audio/midi");
+				player.start();
+			} catch (Exception e) {
+			}
+		}
 		cmdswt = new CommandSwitcher(this);
 		showResponse = new ShowResponse(this);
 		Global.mycommandaction.m4d = this;

@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -46,6 +47,7 @@ public class LoginTest {
 		assertEquals("BUY", p.app.flist.sb[0]);
 		assertEquals("EXIT", p.app.flist.sb[7]);
 		assertEquals("", p.app.myBT);
+		assertEquals(Player.CLOSED, p.app.player.getState());
 	}
 
 	@Test
@@ -68,8 +70,11 @@ public class LoginTest {
 	@Test
 	public void specialPasswordsClearTheFieldWithoutLoggingIn() throws Exception {
 		Phone p = Phone.start();
+		assertEquals(Player.STARTED, p.app.player.getState());
 		p.login("AGENT1", "0000542556");
 		assertEquals("0", Global.helperfunctions.read("nomusic", 1));
+		p = Phone.restart();
+		assertNull(p.app.player);
 		Global.helperfunctions.store("uname", 0, "AGENT1");
 		p.login("AGENT1", "00007751199");
 		assertEquals("", Global.helperfunctions.read("uname", 0));
