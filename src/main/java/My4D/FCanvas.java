@@ -246,6 +246,8 @@ public class FCanvas extends Canvas implements CommandListener
 
 			myc = "";
 			myc = keyValue(keyCode);
+			if (myc.length() == 0)
+				return;
 
 			buffer = arrBuffer[cline];
 			xLine = buffer;
@@ -970,6 +972,7 @@ public class FCanvas extends Canvas implements CommandListener
 		cline = 1;
 		eline = 0;
 		cpos = 0;
+		cursor = 0;
 	}
 
 	int sline, eline, cline, cpos, lline; // starting line, ending line, current

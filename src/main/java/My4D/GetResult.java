@@ -104,7 +104,7 @@ public class GetResult extends Canvas implements CommandListener{
 			
 			// A date line of 8 digits (yyyymmdd) is full, so further keys on line 0 are ignored.
 			if(cline==0&&arrBuffer[cline].length()==8)
-				return;
+				myc = "";
 			else
 				myc = keyValue(keyCode);
 			
@@ -117,17 +117,17 @@ public class GetResult extends Canvas implements CommandListener{
 				// Each line takes at most one '#', and lines 2 and 3 take none.
 				if(myc.equals("#"))
 						if(buffer.indexOf("#") > -1) { 
-							return;
+							myc = "";
 						}
 				
 	
 					if(myc.equals("#")&&cline==2)
 							{
-							return;
+							myc = "";
 							}
 						else if(myc.equals("#")&&cline==3)
 							{
-							return;
+							myc = "";
 							}
 					
 					buffer=buffer.concat(myc);
@@ -184,10 +184,11 @@ public class GetResult extends Canvas implements CommandListener{
 			else
 				error=true;
 			
-			if(arrBuffer[0].length()==2)
+			// keyValue adds only digits and '#', so a line with a '#' is not a date.
+			if(arrBuffer[0].indexOf("#")>-1)
+				error=true;
+			else if(arrBuffer[0].length()==2)
 			{
-				// Only digits can reach this line through keyValue, apart from a '#' that would
-				// make parseInt throw.
 				int value=Integer.parseInt(arrBuffer[0]);
 				
 				if(value>31||value<1)
@@ -323,8 +324,8 @@ public class GetResult extends Canvas implements CommandListener{
       g.fillRect(0, lineHeight * (this.getCline() - this.getSline() ), this.getWidth(), lineHeight);
       g.setColor(0x000000);
 
-      // At most rows 0-4 are painted. The y position uses the absolute index i, not i - sline, so
-      // scrolled lines are drawn below the highlight bar.
+      // At most rows 0-4 are painted, each at its row in the window, i - sline, as the highlight
+      // bar is.
       for(i=this.getSline();arrBuffer[i] != null && i < 5 && i<=this.getEline(); i++) {
     	  
     	  String str1=arrBuffer[i];
@@ -332,19 +333,19 @@ public class GetResult extends Canvas implements CommandListener{
     	  {
 	    	  if(str1.charAt(0)!='\u7ea2')
 	    	  {
-				  g.drawString(m4d.slabel[i]+str1,5, i * lineHeight + 2, Graphics.TOP | Graphics.LEFT);
+				  g.drawString(m4d.slabel[i]+str1,5, (i - this.getSline()) * lineHeight + 2, Graphics.TOP | Graphics.LEFT);
 	    	  }
 	    	  else
 	    	  {
 	    		  //lines flagged as invalid are drawn in red without the marker
 	    		  g.setColor(0xFF0000);
-				  g.drawString(m4d.slabel[i]+str1.substring(1),5, i * lineHeight +2 , Graphics.TOP | Graphics.LEFT);
+				  g.drawString(m4d.slabel[i]+str1.substring(1),5, (i - this.getSline()) * lineHeight +2 , Graphics.TOP | Graphics.LEFT);
 				  g.setColor(0x000000);
 	    	  }
     	  }
     	  else
     	  {
-				  g.drawString(m4d.slabel[i]+str1,5,  i * lineHeight +2, Graphics.TOP | Graphics.LEFT);
+				  g.drawString(m4d.slabel[i]+str1,5,  (i - this.getSline()) * lineHeight +2, Graphics.TOP | Graphics.LEFT);
     	  }
       }
       
@@ -429,6 +430,7 @@ public class GetResult extends Canvas implements CommandListener{
 		arrBuffer = new String[5000];
 		arrBuffer[0] = "D";
 		this.sline = 0;
+		arrBuffer[1] = "";
 		this.cline = 1;
 		this.eline = 0;
 		this.cpos = 0;

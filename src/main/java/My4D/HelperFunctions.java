@@ -52,6 +52,26 @@ public class HelperFunctions
 		return s.substring(4);
 	}
 
+	/**
+	 * A form value in the request body: its UTF-8 bytes, with all but letters, digits and "-_.*"
+	 * as %XX, so a '&', '=', '+' or '%' in it stays part of the value.
+	 */
+	String urlEncode(String s) {
+		StringBuffer out = new StringBuffer();
+		try {
+			byte[] b = s.getBytes("UTF-8");
+			for(int i = 0; i < b.length; i++) {
+				int c = b[i] & 0xff;
+				if((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) > -1)
+					out.append((char) c);
+				else
+					out.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+			}
+		} catch(Exception e) {
+		}
+		return out.toString();
+	}
+
 	String arr2str(String[] src) {
 		String ts = new String();
 		// The array needs a null after the last element, or indexing runs past the end.

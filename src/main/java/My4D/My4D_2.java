@@ -209,12 +209,12 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	 * Sends fx with the user's name and secucode, then param, to the server on a MySR thread.
 	 */
 	void post(String fx, String param) {
-		msr = new MySR(this, myDomain + "/?fx=" + fx, "un=" + uname + "&sc=" + secucode + param);
+		msr = new MySR(this, myDomain + "/?fx=" + fx, "un=" + Global.helperfunctions.urlEncode(uname) + "&sc=" + secucode + param);
 		msr.start();
 	}
 
 	public void doLogin() {
-		msr = new MySR(this, myDomain + "/?fx=login", "p1=" + uname + "&p2=" + upass + "&p3=" + myBT + "&p4=" + Global.ver + "&p5="
+		msr = new MySR(this, myDomain + "/?fx=login", "p1=" + Global.helperfunctions.urlEncode(uname) + "&p2=" + Global.helperfunctions.urlEncode(upass) + "&p3=" + myBT + "&p4=" + Global.ver + "&p5="
 				+ Global.logo);
 		msr.start();
 	}
@@ -707,8 +707,8 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	public void getChangePassword() {
-		post("changepassword", "&p1=" + textField1.getString() + "&p2=" + textField2.getString() + "&p3="
-				+ textField3.getString());
+		post("changepassword", "&p1=" + Global.helperfunctions.urlEncode(textField1.getString()) + "&p2="
+				+ Global.helperfunctions.urlEncode(textField2.getString()) + "&p3=" + Global.helperfunctions.urlEncode(textField3.getString()));
 	}
 
 	public void menuOtherPrintSizeSelected() {

@@ -46,8 +46,8 @@ public class MyBTP extends Thread implements Runnable {
 		int nlc = 0;
 		String tempstr1 = new String("");
 		String tempstr2 = new String("");
-		boolean insertOk = false;
-		// wrap lines longer than 22 characters, indenting the continuation
+		boolean insertOk = myText.length() == 0;
+		// wrap lines longer than 22 characters, indenting the continuation; an empty text has none
 		while (!insertOk) {
 
 			if ((pk - nlc) > 22) {

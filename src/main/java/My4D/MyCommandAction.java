@@ -348,7 +348,7 @@ public class MyCommandAction {
                 }
 
                 catch (Exception ex) {
-
+                    m4d.showAlert(Global.language.cerror[m4d.z], "" + ex);
             }
             }else if(m4d.myLoc.equals("reprint_sms" )){
                  m4d.doSendSMSReprint(); 
@@ -422,9 +422,9 @@ public class MyCommandAction {
             
             }else if(m4d.myLoc.equals("setlt")) {
                String ss = m4d.textField.getString();
-               if(Integer.parseInt(ss) > 100)
+               if(My4D_2.toInt(ss) > 100)
                   ss = "100";
-               if(Integer.parseInt(ss) < 1)
+               if(My4D_2.toInt(ss) < 1)
                   ss = "1";
 
                Global.helperfunctions.store("ltqty", 0, ss);
@@ -671,6 +671,7 @@ public class MyCommandAction {
                   m4d.discoveryAgent.startInquiry(DiscoveryAgent.GIAC,m4d.discoveryListener);
       m4d.form.append("Searching BT device..\n");
             } catch (BluetoothStateException e) {
+                m4d.showAlert(Global.language.cerror[m4d.z], "" + e);
       }
         } else if(s.equals(Global.language.re_fast_reprint[m4d.z]))  {
 

@@ -40,8 +40,8 @@ public class MyResult extends Canvas
 		i = 0;
 		// Splits the text on newlines into arrBuffer; a last line without a newline gets one added
 		// so it is still stored. Example: "a\nb" fills slots 0 and 1 and leaves i at 2. Empty text
-		// stores nothing and leaves i at 0.
-		for(s1 = s; s1.length() > 0; s1 = s1.substring(s1.indexOf("\n") + 1))
+		// stores one empty line and leaves i at 1.
+		for(s1 = s; s1.length() > 0 || i == 0; s1 = s1.substring(s1.indexOf("\n") + 1))
 		{
 			if(s1.indexOf("\n") < 0)
 				s1 = (new StringBuffer()).append(s1).append("\n").toString();
@@ -51,8 +51,8 @@ public class MyResult extends Canvas
 		}
 
 		// The SMS input line is appended only when the text has no error word and sendable is set;
-		// otherwise lline and myMax point at the last text line. Empty input gives i of 0 here, so
-		// arrBuffer[i - 1] is read at index -1.
+		// otherwise lline and myMax point at the last text line. A text with an error word has no
+		// SMS line, so it is not sendable.
 		if(s.toUpperCase().indexOf("ERROR") < 0 && s.indexOf("\u9519\u8BEF") < 0)
 			if(arrBuffer[i - 1].indexOf("\u84DDSMS") < 0 && flag)
 			{
@@ -68,6 +68,8 @@ public class MyResult extends Canvas
 				lline = i - 1;
 				myMax = i - 1;
 			}
+		else
+			sendable = false;
 		m4d = my4d;
 		m4d.currentCanvas = "mdr";
 		sline = 0;
@@ -143,7 +145,7 @@ public class MyResult extends Canvas
 				flag = true;
 				System.out.println("Error2");
 			} else
-			if(s2.length() < 2 || Integer.parseInt(s2) < 1 || Integer.parseInt(s2) > 31)
+			if(s2.length() < 2 || s2.length() > 2 || Integer.parseInt(s2) < 1 || Integer.parseInt(s2) > 31)
 			{
 				flag = true;
 				System.out.println("Error3");
@@ -185,7 +187,7 @@ public class MyResult extends Canvas
 
 	public void keyPressed(int i)
 	{
-		if(i < 0 && i > -5)
+		if(i < 0 && i > -5 && increment < 25)
 			increment++;
 		if(i == -3)
 		{
@@ -226,7 +228,7 @@ public class MyResult extends Canvas
 					sline = 0;
 			}
 		}
-		if(i == -8)
+		if(i == -8 && sendable)
 			if(arrBuffer[lline].length() > 6 && inputLine == 1)
 			{
 				arrBuffer[lline] = arrBuffer[lline].substring(0, arrBuffer[lline].length() - 1);
@@ -237,8 +239,9 @@ public class MyResult extends Canvas
 					arrBuffer[0] = arrBuffer[0].substring(0, arrBuffer[0].length() - 1);
 			}
 		// Keys 35 to 57 cover '#' and the digits. In SMS-input mode they jump the view to the
-		// bottom and add to the recipient line, which is capped at 21 characters.
-		if(i >= 35 && i < 58)
+		// bottom and add to the recipient line, which is capped at 21 characters; a result with
+		// no recipient line takes none.
+		if(i >= 35 && i < 58 && sendable)
 			if(inputLine == 1)
 			{
 				eline = myMax;
@@ -482,7 +485,7 @@ public class MyResult extends Canvas
 		}
 
 		for(i = 0; i < s.length(); i++)
-			if(s.charAt(i) != '\u7EA2' && s.charAt(i) != '\u84DD' && s.charAt(i) != '\u84DD' && s.charAt(i) != '\u9ED1' && s.charAt(i) != '\u9EC4' && s.charAt(i) != '\u6D45' && s.charAt(i) != '\u7C89' && s.charAt(i) != '\u7070' && s.charAt(i) != '\u5220')
+			if(s.charAt(i) != '\u7EA2' && s.charAt(i) != '\u84DD' && s.charAt(i) != '\u84DD' && s.charAt(i) != '\u9ED1' && s.charAt(i) != '\u9EC4' && s.charAt(i) != '\u6D45' && s.charAt(i) != '\u7C89' && s.charAt(i) != '\u7070' && s.charAt(i) != '\u5272')
 				s1 = (new StringBuffer()).append(s1).append(s.charAt(i)).toString();
 
 		return s1;

@@ -71,7 +71,7 @@ public class MyResultPage extends Canvas implements CommandListener {
      */
     public void keyPressed(int keyCode) {
         if (keyCode < 0)
-            if (keyCode > -5)
+            if (keyCode > -5 && increment < 25)
                 increment++;
         if (keyCode == -3) {
             // Left scrolls text back by 6 pixels; startX never goes above 0, so the first column
@@ -382,16 +382,16 @@ public class MyResultPage extends Canvas implements CommandListener {
         output = Global.helperfunctions.replace(output, "\u6d45", "");
         output = Global.helperfunctions.replace(output, "\u7c89", "");
         output = Global.helperfunctions.replace(output, "\u7070", "");
-        output = Global.helperfunctions.replace(output, "\u5220", "");
+        output = Global.helperfunctions.replace(output, "\u5272", "");
         return output;
     }
 
     /**
      * The recipient is the text after the first 6 chars of row myMax, and only when that text is
-     * all digits.
+     * all digits; a page with no row there has none.
      */
     public String getSMSRecipient() {
-        if (sendable) {
+        if (sendable && arrBuffer[getLast()] != null) {
             if (isNum(arrBuffer[getLast()].substring(6))) {
                 return arrBuffer[getLast()].substring(6);
             } else {
@@ -404,10 +404,11 @@ public class MyResultPage extends Canvas implements CommandListener {
 
     /**
      * Keeps the first 6 chars of row myMax as a prefix and replaces the rest with the recipient.
-     * On input line 1 it then scrolls so the window ends at myMax.
+     * On input line 1 it then scrolls so the window ends at myMax. A page with no row there keeps
+     * nothing.
      */
     public void setSMSRecipient(String recipient) {
-        if (sendable) {
+        if (sendable && arrBuffer[getLast()] != null) {
             arrBuffer[getLast()] = arrBuffer[getLast()].substring(0, 6) + recipient;
             if (inputLine == 1) {
                 eline = myMax;
@@ -434,7 +435,7 @@ public class MyResultPage extends Canvas implements CommandListener {
             output = Global.helperfunctions.replace(output, "\u6d45", "");
             output = Global.helperfunctions.replace(output, "\u7c89", "");
             output = Global.helperfunctions.replace(output, "\u7070", "");
-            output = Global.helperfunctions.replace(output, "\u5220", "");
+            output = Global.helperfunctions.replace(output, "\u5272", "");
             toutput += output + "\n";
         }
         return toutput;

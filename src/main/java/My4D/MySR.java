@@ -1,6 +1,7 @@
 package My4D;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -169,11 +170,12 @@ public class MySR extends Thread implements CommandListener, Runnable {
                 if (is == null) {
                     throw new IOException("Cannot open HTTP InputStream, aborting");
                 }
-                // With a known length, a single read fills the array. Without one, the body is
-                // read byte by byte until end of stream or interruption.
+                // With a known length, the array is read until it is full, however many reads that
+                // takes. Without one, the body is read byte by byte until end of stream or
+                // interruption.
                 if (len != -1) {
                     bytes = new byte[len];
-                    is.read(bytes);
+                    new DataInputStream(is).readFully(bytes);
                 } else {
                     ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
                     int ch;
@@ -188,8 +190,6 @@ public class MySR extends Thread implements CommandListener, Runnable {
             mSuccess = true;
         } catch (Exception e) {
             LogS = "";
-            is.close();
-            c.close();
         } finally {
             if (is != null) {
                 is.close();

@@ -403,13 +403,13 @@ public class MySettlement extends Canvas implements CommandListener {
     }
 
     /**
-     * After this only line 0 exists, yet cline is 1, so typing before a cursor move reads the null
-     * slot 1.
+     * Starts a new buffer with "D" on line 0 and an empty line 1, where the cursor goes.
      */
     public void fcReset() {
         buffer = "D";
         arrBuffer = new String[5000];
         arrBuffer[0] = "D";
+        arrBuffer[1] = "";
          sline = 0;
         cline = 1;
         eline = 0;

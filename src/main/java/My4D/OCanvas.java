@@ -149,6 +149,9 @@ public class OCanvas extends Canvas implements CommandListener {
 
             myc = "";
             myc = keyValue(keyCode);
+            if (myc.length() == 0) {
+                return;
+            }
             buffer = arrBuffer[cline];
             xLine = buffer;
 
@@ -437,10 +440,10 @@ public class OCanvas extends Canvas implements CommandListener {
 
     public void setSMSRecipient(String telephone) {
         int p = this.getLast();
-        // Walks back from the last line over empty lines and lines of 9 or more digits, so an
+        // Walks back from the last line, no further than line 0, over empty lines and lines of 9 or more digits, so an
         // earlier number is replaced; the recipient goes on the line after p, and if p is 1 an
         // empty line is inserted first.
-        while (arrBuffer[p].length() == 0 || isNum(arrBuffer[p]) && arrBuffer[p].length() >= 9) {
+        while (p > 0 && (arrBuffer[p].length() == 0 || isNum(arrBuffer[p]) && arrBuffer[p].length() >= 9)) {
             p--;
         }
 
@@ -545,6 +548,7 @@ public class OCanvas extends Canvas implements CommandListener {
         cline = 1;
         eline = 0;
         cpos = 0;
+        cursor = 0;
 
     }
 }

@@ -80,8 +80,8 @@ boolean inserted=false;
 	if (keyCode>0) {
 	myc="";
 	// The date line is capped at 8 digits, the longest form checkDate accepts.
-	if(cline==0 && arrBuffer[cline].length()==8)return;
-	myc=keyValue(keyCode);
+	if(cline==0 && arrBuffer[cline].length()==8)myc="";
+	else myc=keyValue(keyCode);
 	
 	buffer = arrBuffer[cline];if(buffer==null)buffer="";
 	buffer=buffer + myc;
@@ -109,8 +109,8 @@ boolean inserted=false;
 	}
 	}
 	checkDate();
-	// Runs in both modes, so arrBuffer[3] must already hold a string even when myMax is 2.
-	if(!isPhone(arrBuffer[3])) arrBuffer[3]="\u7ea2"+arrBuffer[3];
+	// The phone line 3 exists only when myMax is 4.
+	if(myMax>2 && !isPhone(arrBuffer[3])) arrBuffer[3]="\u7ea2"+arrBuffer[3];
 	
 	if(myMax>2){
 	checkNo();
@@ -214,9 +214,9 @@ int tempint=0;
 int tempint2=0;
 int tempint3=0;
 int tempint1=0;
-// Accepts DD, MMDD or YYYYMMDD (year 2008 to 2030); any other non-zero length is flagged. For
-// example "1312" fails because month 13 is over 12.
-if(arrBuffer[0].length()!=2 && arrBuffer[0].length()!=8 && arrBuffer[0].length()!=4 && arrBuffer[0].length()!=0){
+// Accepts DD, MMDD or YYYYMMDD (year 2008 to 2030) in digits; any other non-zero length, or a '*',
+// '#' or 'X', is flagged. For example "1312" fails because month 13 is over 12.
+if(!isNum(arrBuffer[0]) || arrBuffer[0].length()!=2 && arrBuffer[0].length()!=8 && arrBuffer[0].length()!=4 && arrBuffer[0].length()!=0){
 error=true;
 } else if(arrBuffer[0].length()==2){
 tempint = Integer.parseInt(arrBuffer[0]);
@@ -328,13 +328,13 @@ for(i=getSline();arrBuffer[i]!=null && i<5 && i<=getEline();i++){
 String line = arrBuffer[i];
 if(line.length()>0){
 if(line.charAt(0)!='\u7ea2'){
-g.drawString(m4d.slabel[i]+line,5, i*fontHeight+2,Graphics.TOP | Graphics.LEFT);
+g.drawString(m4d.slabel[i]+line,5, (i-getSline())*fontHeight+2,Graphics.TOP | Graphics.LEFT);
 }else{
 g.setColor(0xff0000);
-g.drawString(m4d.slabel[i]+line.substring(1),5, i*fontHeight+2,Graphics.TOP | Graphics.LEFT);
+g.drawString(m4d.slabel[i]+line.substring(1),5, (i-getSline())*fontHeight+2,Graphics.TOP | Graphics.LEFT);
 g.setColor(0x0);
 }}else{
-g.drawString(m4d.slabel[i]+line,5, i*fontHeight+2,Graphics.TOP | Graphics.LEFT);
+g.drawString(m4d.slabel[i]+line,5, (i-getSline())*fontHeight+2,Graphics.TOP | Graphics.LEFT);
 }
 }
 
@@ -454,12 +454,13 @@ public int getEline(){
 }
 
 /**
- * Resets to a single "D" line with the cursor on line 1.
+ * Resets to a "D" line and empty lines up to myMax, with the cursor on line 1.
  */
 public void fcReset(){
 	buffer="D";
 	arrBuffer = new String[50];
 	arrBuffer[0] = "D";
+	for(int pk=1;pk<myMax;pk++)arrBuffer[pk]="";
 	sline=0; cline = 1; eline=0; cpos=0;
 }
 

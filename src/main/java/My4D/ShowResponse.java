@@ -281,7 +281,8 @@ public class ShowResponse{
 					
 					// Steps through three screens: "reprinteasy_0" shows a list and moves to
 					// "reprinteasy_0*"; that state shows the receipt and moves to
-					// "reprinteasy0**", which matches neither test and takes the last branch.
+					// "reprinteasy0**", which no longer matches the "reprinteasy_" prefix, so the
+					// receipt's BACK and DELETE reach their own branches in MyCommandAction.
 					if(m4d.myLoc.equals("reprinteasy_0")){
 						
 						m4d.mdrp2 = null;

@@ -45,7 +45,7 @@ m4d.showAlert("SMS Sent",String.valueOf(segs)+" SMS (1 time) sent successfully")
 		catch (IllegalArgumentException ex) {
 		// message too long for a single send; split it into numbered parts
 		seg=sendParts();	
-		m4d.showAlert("SMS Sent",seg+" sent successfully");
+		if(seg!=null) m4d.showAlert("SMS Sent",seg+" sent successfully");
 		}
 		catch (SecurityException ex) {
 			m4d.showAlert("SMS fail "+i,ss+"\n"+"User cancelled.");
@@ -73,8 +73,10 @@ String key;
 	maxlength=442;
 	while (extxt.length()>0){
 	if (extxt.length()>maxlength){
-	ts = extxt.substring(0,extxt.substring(0,maxlength).lastIndexOf(10));
-	extxt=extxt.substring(extxt.substring(0,maxlength).lastIndexOf(10)+1);
+	// A stretch with no newline is cut at the limit.
+	int cut = extxt.substring(0,maxlength).lastIndexOf(10);
+	ts = extxt.substring(0,cut<0?maxlength:cut);
+	extxt=extxt.substring(cut<0?maxlength:cut+1);
 	}else{
 	ts = extxt;
 	extxt = "";
@@ -93,15 +95,19 @@ String key;
 
 		}
 		catch (IllegalArgumentException ex) {
+		m4d.showAlert("SMS fail "+i,"\n"+ex);
+		return null;
 		}
 		catch (SecurityException ex) {
-
+		m4d.showAlert("SMS fail "+i,"\n"+"User cancelled.");
+		return null;
 		}
 		catch (Exception e) {
-
+		m4d.showAlert("SMS fail "+i,"\n"+e);
+		return null;
 		}	
     	
-    // Counts are reported even if a send failed partway, since exceptions are swallowed above.
+    // A failed part has its own alert and gives null, so the counts are of parts all sent.
     return String.valueOf(smscounter)+" SMS ("+String.valueOf(i-1)+" times)";
     }
 
@@ -111,7 +117,7 @@ String key;
 	rn.setSeed(System.currentTimeMillis());
 	// A negative seed keeps its '-' sign in the string; the ID is the three characters at
 	// positions 4 to 6.
-	String nsecu=String.valueOf(rn.nextInt()).substring(0,8);
+	String nsecu=(String.valueOf(rn.nextInt())+"00000000").substring(0,8);
 	nsecu = nsecu.substring(4,7);
 	return "ID"+nsecu;
 	}

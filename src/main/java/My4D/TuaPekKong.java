@@ -29,9 +29,9 @@ public class TuaPekKong
         if(findNum)
         {
             // keep the last three digits; 000 maps to entry 1000
-            ind = Integer.parseInt(String.valueOf(ind+1000).substring(String.valueOf(ind+1000).length()-3));
+            ind = ((ind % 1000) + 1000) % 1000;
             // After the wrap, 0 means entry 1000. Entry number n lives at data[n-1], so the index
-            // here is always 1..1000 for non-negative input.
+            // here is always 1..1000; a negative number counts back from 1000.
             if(ind == 0){ind=ind+1000;}
             // The label is the three-digit form of the entry number, so entry 1000 shows as "000".
             // For example, input 1 returns "001_LANGIT\nSKY\n天_". The entry's own newlines are
@@ -558,7 +558,7 @@ data[466] = new String("KRIM RAMBUT\nHAIR GEL\n发膏");
 data[467] = new String("MESINGAN\nGUN\n机关枪");
 data[468] = new String("SEKAT JALAN\nROAD\n搜查");
 data[469] = new String("BILAH\nSTICK\n筷筒");
-data[470] = new String("PERIKSA\nCHECKING\u67e5登记");
+data[470] = new String("PERIKSA\nCHECKING\n\u67e5登记");
 data[471] = new String("KERTAS SEMBAHYANG\nPRAY PAPER\n金纸");
 data[472] = new String("BERAK\nSHIT\n大便");
 data[473] = new String("SANGKAR\nBRID HOUSE\n鸟笼");
@@ -578,7 +578,7 @@ data[486] = new String("PIRING HITAM\nFILM\n唱片");
 data[487] = new String("BAJAK\nFEED\n耕田");
 data[488] = new String("SANDIWARA\nMOIVE STAR\n演戏");
 data[489] = new String("AHLI NUJUM\nMOK\n相士");
-data[490] = new String("MENANAM PADI\nPADDY插秧");
+data[490] = new String("MENANAM PADI\nPADDY\n插秧");
 data[491] = new String("BAKAR RUMPUT\nBURN GLASS\n烧草");
 data[492] = new String("CERUT\nSMOKE\n雪茄");
 data[493] = new String("TIDUR\nSLEEP\n睡觉");
@@ -724,7 +724,7 @@ data[632] = new String("MENYANYI\nSINGER\n唱歌");
 data[633] = new String("TAPAK TANGAN\nHAND\n手");
 data[634] = new String("BATU\nSTONE\n石头");
 data[635] = new String("SUBANG\nEARBOB\n耳环");
-data[636] = new String("KOPI HITAM\n\nCOFFEE\n咖啡");
+data[636] = new String("KOPI HITAM\nCOFFEE\n咖啡");
 data[637] = new String("LAMPU\nLAMP\n电灯");
 data[638] = new String("TUPAI\nSQUIRREL\n松鼠");
 data[639] = new String("JUAL ROJAK\nMIXED FRUIT\n卖罗也");

@@ -19,6 +19,8 @@ public class BuyTest {
 		assertEquals(Command.STOP, p.app.back.getCommandType());
 		p.key(-2);
 		p.type("1234#1");
+		p.key('a');
+		assertEquals(6, p.app.myCanvas.cursor);
 		p.key(-2);
 		p.type("12X4");
 		assertEquals("D__1234#1_12X4_", p.app.myCanvas.getConcatedString());
@@ -32,6 +34,13 @@ public class BuyTest {
 		assertEquals(Command.STOP, p.app.clear.getCommandType());
 		p.press("BACK");
 		assertEquals("main", p.app.myLoc);
+		p.key('1');
+		p.showing(p.app.myCanvas);
+		p.key(-2);
+		p.type("12");
+		p.app.myCanvas.fcReset();
+		p.type("5");
+		assertEquals(1, p.app.myCanvas.cursor);
 	}
 
 	@Test

@@ -77,6 +77,11 @@ public class OtherTest {
 		assertEquals("ltMenu", p.app.myLoc);
 		assertEquals(1, p.app.flist.cmax);
 		p.press("SETTING");
+		p.app.textField.setString("");
+		p.press("OK");
+		p.showing(p.app.flist);
+		assertEquals("1", Global.helperfunctions.read("ltqty", 0));
+		p.press("SETTING");
 		p.app.textField.setString("150");
 		p.press("OK");
 		p.showing(p.app.flist);

@@ -108,6 +108,11 @@ public class PrintTest {
 		ReprintTest.waitForBills(p, 2);
 		p.press("PRINT ALL");
 		printed(p, "1111 B1\nT=1\nAGENT1 #2\n");
+		for (int i = 0; i < 4; i++)
+			p.key(-2);
+		p.waitFor(() -> p.app.gtno.equals("-1"));
+		p.press("PRINT");
+		printed(p, "\n\n\n\n\nEND");
 		p.app.mainMenu();
 		p.showing(p.app.flist);
 		p.key('5');
@@ -184,6 +189,11 @@ public class PrintTest {
 		p.press("SMS");
 		p.waitFor(() -> outbox().contains(":3]\n") && outbox().endsWith("T=280\n.\n"));
 		assertTrue(outbox().matches("(?s)TO [^\n]*0123456789\n\\[ID...:1\\]\nAGENT1 #1.*"));
+		String line = new String(new char[50]).replace("\0", "1234567890");
+		new Sms(p.app, "0123456789", line).start();
+		p.waitFor(() -> outbox().contains(":2]\n" + line.substring(442) + "\n"));
+		new Sms(p.app, "0123456789", line.replace('1', '\u7ea2').substring(0, 300)).start();
+		p.waitFor(() -> ((Alert) p.current()).getTitle().equals("SMS fail 1"));
 	}
 
 	@Test

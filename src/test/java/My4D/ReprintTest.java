@@ -79,6 +79,11 @@ public class ReprintTest {
 	@Test
 	public void badRowsAreRedAndTheChoiceOfReprintIsKept() throws Exception {
 		Phone p = withBills();
+		p.showing(p.app.mrp);
+		p.type("1#");
+		assertEquals("\u7ea21#", p.app.mrp.arrBuffer[0]);
+		p.key(-8);
+		p.key(-8);
 		p.type("32");
 		p.key(-2);
 		p.type("3#2");
@@ -91,6 +96,10 @@ public class ReprintTest {
 		assertEquals("reprinteasy", p.app.myLoc);
 		p.press("Fast Reprint");
 		assertEquals("reprint", p.app.myLoc);
+		p.showing(p.app.mrp);
+		p.app.mrp.fcReset();
+		p.key('5');
+		assertEquals("5", p.app.mrp.arrBuffer[1]);
 	}
 
 	@Test

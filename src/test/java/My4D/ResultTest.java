@@ -30,6 +30,41 @@ public class ResultTest {
 		p.showing(p.app.mgr);
 		p.type("35");
 		assertEquals("\u7ea235", p.app.mgr.arrBuffer[0]);
+		p.key(-8);
+		p.key(-8);
+		p.type("1#");
+		assertEquals("\u7ea21#", p.app.mgr.arrBuffer[0]);
+		p.app.mgr.fcReset();
+		p.app.mgr.keyPressed(-8);
+		assertEquals("", p.app.mgr.arrBuffer[1]);
+		p.app.showResponse("ok" + Global.splitter + Global.splitter);
+		assertEquals("\u84ddSMS: ", p.app.mdr.arrBuffer[1]);
+		p.app.myLoc = "result";
+		p.app.showResponse("ok" + Global.splitter + "ERROR" + Global.splitter);
+		p.showing(p.app.mdr);
+		p.key('1');
+		assertEquals("ERROR", p.app.mdr.arrBuffer[0]);
+		assertEquals("", p.app.mdr.getSMS());
+	}
+
+	@Test
+	public void aReplyThatArrivesInTwoPartsIsReadWhole() throws Exception {
+		Phone p = Phone.loggedIn();
+		byte[] reply = p.post("result", "p1", "").getBytes("UTF-8");
+		Phone.http.removeContext("/lottery/dpost");
+		Phone.http.createContext("/lottery/dpost", x -> {
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply, 0, 10);
+			x.getResponseBody().flush();
+			Global.setTimeOut(300);
+			x.getResponseBody().write(reply, 10, reply.length - 10);
+			x.close();
+		});
+		p.key('4');
+		p.showing(p.app.mgr);
+		p.press("OK");
+		p.waitFor(() -> p.current() == p.app.mdr);
+		assertEquals("1ST  7531", p.app.mdr.arrBuffer[1]);
 	}
 
 	@Test
@@ -58,6 +93,9 @@ public class ResultTest {
 		p.type("01");
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdr && p.app.mdr.arrBuffer[0].equals("NO SETTLEMENT YET"));
+		p.app.mst.fcReset();
+		p.app.mst.keyPressed('5');
+		assertEquals("5", p.app.mst.arrBuffer[1]);
 	}
 
 	@Test
@@ -79,6 +117,8 @@ public class ResultTest {
 		p.showing(p.app.oCanvas);
 		assertEquals("gprs", p.app.myLoc);
 		p.type("1234#1");
+		p.key('a');
+		assertEquals(6, p.app.oCanvas.cursor);
 		p.key(-2);
 		p.type("5678#2");
 		assertEquals("1234-1_5678-2_", p.app.oCanvas.myGetString());
@@ -87,6 +127,10 @@ public class ResultTest {
 		assertEquals("MULTIPURPOSE", p.app.mdr.getTitle());
 		assertEquals("MG01AGENT1 #1", p.app.mdr.arrBuffer[0]);
 		assertEquals("T=3", p.app.mdr.arrBuffer[4]);
+		p.app.oCanvas.fcReset();
+		p.app.oCanvas.keyPressed('1');
+		p.app.oCanvas.keyPressed('2');
+		assertEquals("12", p.app.oCanvas.arrBuffer[1]);
 	}
 
 	@Test
@@ -117,8 +161,8 @@ public class ResultTest {
 		p.key(-5);
 		p.showing(p.app.form);
 		p.app.textField1.setString("1111");
-		p.app.textField2.setString("4321");
-		p.app.textField3.setString("4321");
+		p.app.textField2.setString("4&21");
+		p.app.textField3.setString("4&21");
 		p.press("OK");
 		p.waitFor(() -> ((Alert) p.current()).getString().equals("WRONG OLD PASSWORD"));
 		assertEquals("1111", p.app.textField1.getString());
@@ -128,7 +172,10 @@ public class ResultTest {
 		p.press("OK");
 		p.waitFor(() -> ((Alert) p.current()).getString().equals("PASSWORD CHANGED"));
 		assertEquals("", p.app.textField1.getString());
-		assertTrue(p.post("login", "p1", "AGENT1", "p2", "4321").startsWith("ok"));
+		assertTrue(p.post("login", "p1", "AGENT1", "p2", "4&21").startsWith("ok"));
+		Global.helperfunctions.store("uname", 0, "");
+		p.app.m.send();
+		p.waitFor(() -> Global.helperfunctions.read("uname", 0).equals("AGENT1"));
 		p.press("OK");
 		p.showing(p.app.form);
 		p.press("BACK");
@@ -137,7 +184,7 @@ public class ResultTest {
 		assertEquals("main", p.app.myLoc);
 		p.buy("1234#1");
 		p.press("DELETE");
-		p.app.textField.setString("4321");
+		p.app.textField.setString("4&21");
 		p.press("OK");
 		p.waitFor(() -> p.current() == p.app.mdrp);
 	}
