@@ -440,9 +440,9 @@ public class OCanvas extends Canvas implements CommandListener {
 
     public void setSMSRecipient(String telephone) {
         int p = this.getLast();
-        // Walks back from the last line, no further than line 0, over empty lines and lines of 9 or more digits, so an
-        // earlier number is replaced; the recipient goes on the line after p, and if p is 1 an
-        // empty line is inserted first.
+        // Walks back from the last line, no further than line 0, over empty lines and lines of 9
+        // or more digits, so an earlier number is replaced; the recipient goes on the line after
+        // p, and if p is 1 an empty line is inserted first.
         while (p > 0 && (arrBuffer[p].length() == 0 || isNum(arrBuffer[p]) && arrBuffer[p].length() >= 9)) {
             p--;
         }
