@@ -2,9 +2,7 @@ package My4D;
 
 import java.io.DataOutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
@@ -82,8 +80,7 @@ public class MyBTP extends Thread implements Runnable {
 								myDevice).append(
 								":1;authenticate=false;encrypt=false;master=false")
 								.toString());
-				DataOutputStream dos = ((OutputConnection) conn)
-						.openDataOutputStream();
+				DataOutputStream dos = conn.openDataOutputStream();
 				// The reset is flushed, followed by a short pause, before the selected mode and
 				// the body are sent.
 				dos.write(PR);

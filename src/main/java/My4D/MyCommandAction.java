@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.midlet.MIDlet;
 
 public class MyCommandAction {
     public My4D_2 m4d;
@@ -344,7 +343,7 @@ public class MyCommandAction {
                 m4d.phoneBookControl = 0;
             }else if(m4d.myLoc.equals("makeCall")){
                 try{
-                    ((MIDlet)m4d).platformRequest("tel:" + m4d.txtupass.getString());
+                    m4d.platformRequest("tel:" + m4d.txtupass.getString());
                 }
 
                 catch (Exception ex) {

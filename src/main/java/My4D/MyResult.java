@@ -18,7 +18,7 @@ public class MyResult extends Canvas
 
 	MyResult(My4D_2 my4d, String s, boolean flag)
 	{
-		((Displayable) (this)).setTitle(my4d.mcsy[my4d.z]);
+		setTitle(my4d.mcsy[my4d.z]);
 		lineNumber = -1;
 		inputLine = 1;
 		totalInputField = 1;

@@ -7,10 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -143,7 +140,7 @@ public class MySR extends Thread implements CommandListener, Runnable {
                 String msg = myParam;
                 c.setRequestProperty("Content-length", ""
                         + msg.getBytes("UTF-8").length + "");
-                OutputStream os = ((OutputConnection) c).openOutputStream();
+                OutputStream os = c.openOutputStream();
                 os.write(msg.getBytes("UTF-8"));
                 os.flush();
                 os.close();
@@ -165,8 +162,8 @@ public class MySR extends Thread implements CommandListener, Runnable {
                 if (interrupted) {
                     return "";
                 }
-                int len = (int) ((ContentConnection) c).getLength();
-                is = ((InputConnection) c).openInputStream();
+                int len = (int) c.getLength();
+                is = c.openInputStream();
                 if (is == null) {
                     throw new IOException("Cannot open HTTP InputStream, aborting");
                 }

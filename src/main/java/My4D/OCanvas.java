@@ -302,7 +302,7 @@ public class OCanvas extends Canvas implements CommandListener {
 
         int i = 0;
         int fontHeight = font.getHeight();
-        m4d.fontHeight = (int) fontHeight;
+        m4d.fontHeight = fontHeight;
 
 
         g1.setColor(0XFFFFFF);

@@ -2,10 +2,8 @@ package My4D;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 
 public class ShowResponse{
 	
@@ -77,8 +75,8 @@ public class ShowResponse{
 				
 				m4d.display.setCurrent(m4d.myCanvas);
 				try{
-					((Displayable)m4d.myCanvas).removeCommand(m4d.sending);
-					((Displayable)m4d.myCanvas).addCommand(m4d.ok);
+					m4d.myCanvas.removeCommand(m4d.sending);
+					m4d.myCanvas.addCommand(m4d.ok);
 				}catch(Exception e){}
 				
 				m4d.showForeverAlert("Error", responseArr[1]);
@@ -217,8 +215,8 @@ public class ShowResponse{
 				
 				m4d.showForeverAlert("Error", responseArr[1]);	
 				try{
-					((Displayable)m4d.myCanvas).removeCommand(m4d.sending);
-					((Displayable)m4d.myCanvas).addCommand(m4d.ok);
+					m4d.myCanvas.removeCommand(m4d.sending);
+					m4d.myCanvas.addCommand(m4d.ok);
 				}catch(Exception e){}
 				return;
 				
@@ -248,16 +246,16 @@ public class ShowResponse{
 						Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
 						success.setTimeout(2000);
 						
-						((Displayable) m4d.mrp).removeCommand(m4d.ok);
+						m4d.mrp.removeCommand(m4d.ok);
 						
 						m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
 						
 						
-						((Displayable) m4d.mrp).addCommand(m4d.ok);
+						m4d.mrp.addCommand(m4d.ok);
 						
 						m4d.display.setCurrent(success, m4d.mrp);
 						
-						((Canvas) m4d.mrp).repaint();
+						m4d.mrp.repaint();
 						return;
 					}else{
 						String pks = new String("");
@@ -265,12 +263,12 @@ public class ShowResponse{
 						Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
 						success.setTimeout(2000);
 						
-						((Displayable) m4d.form).removeCommand(m4d.ok);
+						m4d.form.removeCommand(m4d.ok);
 						
 						m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
 						
 						
-						((Displayable) m4d.form).addCommand(m4d.ok);
+						m4d.form.addCommand(m4d.ok);
 						
 						m4d.display.setCurrent(success, m4d.form);
 						return;
@@ -436,8 +434,8 @@ public class ShowResponse{
 				m4d.showForeverAlert("Error", responseArr[1]);	
 								
 				try{
-					((Displayable)m4d.myCanvas).removeCommand(m4d.sending);
-					((Displayable)m4d.myCanvas).addCommand(m4d.ok);
+					m4d.myCanvas.removeCommand(m4d.sending);
+					m4d.myCanvas.addCommand(m4d.ok);
 				}catch(Exception e){}
 				
 				return;		
@@ -458,17 +456,17 @@ public class ShowResponse{
 					Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
 					success.setTimeout(2000);
 					
-					((Displayable) m4d.flist).removeCommand(m4d.ok);
+					m4d.flist.removeCommand(m4d.ok);
 						
 					m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
 						
 						
-					((Displayable) m4d.flist).addCommand(m4d.ok);
+					m4d.flist.addCommand(m4d.ok);
 					m4d.myLoc = "ltMenu";
 					
 					m4d.display.setCurrent(success, m4d.flist);
 						
-					((Canvas) m4d.flist).repaint();	
+					m4d.flist.repaint();	
 						
 				}
 				else{
@@ -534,8 +532,8 @@ public class ShowResponse{
 				m4d.showForeverAlert("Error", responseArr[1]);	
 					
 				try{
-					((Displayable)m4d.myCanvas).removeCommand(m4d.sending);
-					((Displayable)m4d.myCanvas).addCommand(m4d.ok);
+					m4d.myCanvas.removeCommand(m4d.sending);
+					m4d.myCanvas.addCommand(m4d.ok);
 				}catch(Exception e){}
 				return;		
 			}
@@ -622,8 +620,8 @@ public class ShowResponse{
 				m4d.showForeverAlert("Error", responseArr[1]);	
 					
 				try{
-					((Displayable)m4d.myCanvas).removeCommand(m4d.sending);
-					((Displayable)m4d.myCanvas).addCommand(m4d.ok);
+					m4d.myCanvas.removeCommand(m4d.sending);
+					m4d.myCanvas.addCommand(m4d.ok);
 				}catch(Exception e){}
 				return;		
 			}
@@ -648,15 +646,15 @@ public class ShowResponse{
 					Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
 					success.setTimeout(2000);
 						
-					((Displayable) m4d.mrp).removeCommand(m4d.ok);
+					m4d.mrp.removeCommand(m4d.ok);
 					
 					m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
 					
 					
-					((Displayable) m4d.mrp).addCommand(m4d.ok);
+					m4d.mrp.addCommand(m4d.ok);
 					m4d.display.setCurrent(success, m4d.mrp);
 					
-					((Canvas) m4d.mrp).repaint();
+					m4d.mrp.repaint();
 					
 				}
 				else{
@@ -754,8 +752,8 @@ public class ShowResponse{
 					
 					m4d.display.setCurrent(m4d.myCanvas);
 					try{
-						((Displayable)m4d.myCanvas).removeCommand(m4d.sending);
-						((Displayable)m4d.myCanvas).addCommand(m4d.ok);
+						m4d.myCanvas.removeCommand(m4d.sending);
+						m4d.myCanvas.addCommand(m4d.ok);
 					}catch(Exception e){}
 					
 					m4d.showForeverAlert("Error", responseArr[1]);
@@ -963,8 +961,8 @@ public class ShowResponse{
 		// failures are ignored.
 		try{	
 				if(responseArr[0].equals("error")){
-					((Displayable)m4d.myCanvas).removeCommand(m4d.sending);
-					((Displayable)m4d.myCanvas).addCommand(m4d.ok);
+					m4d.myCanvas.removeCommand(m4d.sending);
+					m4d.myCanvas.addCommand(m4d.ok);
 				}
 		
 		}catch(Exception e){}

@@ -2,7 +2,6 @@ package My4D;
 
 import java.util.Random;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -37,7 +36,7 @@ int i=1;
 			txtmsg.setPayloadText(myText);
 			int segs = conn.numberOfSegments(txtmsg);			
 			conn.send(txtmsg);
-			((Connection)conn).close();
+			conn.close();
 			
 // segs is how many SMS segments the platform splits the single message into.
 m4d.showAlert("SMS Sent",String.valueOf(segs)+" SMS (1 time) sent successfully");
@@ -88,7 +87,7 @@ String key;
 	txtmsg.setPayloadText("["+key+":"+String.valueOf(i)+"]"+"\n"+ts);
 		smscounter=smscounter+conn.numberOfSegments(txtmsg);
 			conn.send(txtmsg);
-			((Connection)conn).close();
+			conn.close();
 			i++;
 			}
 			m4d.showAlert("SMS Sent","SMS sent successfully");

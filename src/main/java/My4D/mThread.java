@@ -26,7 +26,7 @@ m.timer=0;
 public void send(){
 m.msr = new MySR(m,m.myDomain+"/?fx=login",new StringBuffer().append("p1=").append(Global.helperfunctions.urlEncode(m.uname)).append("&p2=").append(Global.helperfunctions.urlEncode(m.upass)).append("&p3=").append(m.myBT).append("&p4=").append(13).append("&p5=").append("GRAB").toString(),1);
 
-((Thread)m.msr).start();
+m.msr.start();
 // The started request thread keeps running; only this reference is dropped.
 m.msr=null;
 }
