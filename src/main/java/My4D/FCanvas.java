@@ -102,7 +102,7 @@ public class FCanvas extends Canvas implements CommandListener
 		}
 		// Holding '#' on an entry row sends code 43 once per press. The flag is cleared on
 		// release, so repeats do not insert again.
-		if (cline > 1 && keyCode == 35 && !inserted)
+		if (cline > 1 && keyCode == Canvas.KEY_POUND && !inserted)
 		{
 			keyPressed(43);
 			inserted = true;
@@ -115,7 +115,7 @@ public class FCanvas extends Canvas implements CommandListener
 		{
 			// Any key other than '#' or 43 sets the flag, so a later repeat of '#' cannot fire the
 			// 43 insert.
-			if (keyCode != 35 && keyCode != 43)
+			if (keyCode != Canvas.KEY_POUND && keyCode != 43)
 			{
 				inserted = true;
 			}

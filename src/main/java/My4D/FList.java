@@ -74,22 +74,22 @@ public class FList extends Canvas implements CommandListener
 		{
 			mm.commandAction(List.SELECT_COMMAND, displayable);
 		} // 0
-		else if (keyCode == 48)
+		else if (keyCode == Canvas.KEY_NUM0)
 		{
 			if (!mm.myLoc.equals("main"))
 			{
 				mm.mainMenu();
 			}
 		} // 1-9
-		else if (keyCode >= 49 && keyCode <= 57 && allowShortCut)
+		else if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9 && allowShortCut)
 		{
-			if ((keyCode - 48) > cmax)
+			if ((keyCode - Canvas.KEY_NUM0) > cmax)
 			{
 				return;
 			}
 			else
 			{
-				setSelectedIndex((keyCode - 48) - 1, true);
+				setSelectedIndex((keyCode - Canvas.KEY_NUM0) - 1, true);
 				mm.commandAction(List.SELECT_COMMAND, displayable);
 			}
 		}

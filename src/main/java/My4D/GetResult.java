@@ -379,8 +379,8 @@ public class GetResult extends Canvas implements CommandListener{
 			s = s.concat(arrBuffer[i]).concat("_");
 		}
 		for (i = 0; i < s.length(); i++) {
-			// 35 is '#', and it is sent as '-'.
-			if(s.charAt(i) != 35) {
+			// '#' is sent as '-'.
+			if(s.charAt(i) != '#') {
 				s1 = s1.concat(String.valueOf(s.charAt(i)));
 			} else {
 				s1 = s1.concat("-");

@@ -278,7 +278,7 @@ public class MyCommandAction {
         }else if(command == m4d.cmd_line_move_add){
 
          String t_str = Global.helperfunctions.read("MyResulyPage_LineMove",0);  
-           int t_int = 7;
+           int t_int = Global.mdrp_move_updown_line_preset;
            try{ t_int = Integer.parseInt(t_str);
            }catch(Exception ee){}
 
@@ -300,7 +300,7 @@ public class MyCommandAction {
         }else if(command == m4d.cmd_line_move_minus){
 
                  String t_str = Global.helperfunctions.read("MyResulyPage_LineMove",0);
-                int t_int = 7;
+                int t_int = Global.mdrp_move_updown_line_preset;
                 try{ t_int = Integer.parseInt(t_str);
                 }catch(Exception ee){}
 

@@ -238,10 +238,10 @@ public class MyResult extends Canvas
 				if(!s.equals("D") && inputLine == 0)
 					arrBuffer[0] = arrBuffer[0].substring(0, arrBuffer[0].length() - 1);
 			}
-		// Keys 35 to 57 cover '#' and the digits. In SMS-input mode they jump the view to the
-		// bottom and add to the recipient line, which is capped at 21 characters; a result with
+		// Keys KEY_POUND to KEY_NUM9 cover '#' and the digits. In SMS-input mode they jump the view
+		// to the bottom and add to the recipient line, which is capped at 21 characters; a result with
 		// no recipient line takes none.
-		if(i >= 35 && i < 58 && sendable)
+		if(i >= Canvas.KEY_POUND && i <= Canvas.KEY_NUM9 && sendable)
 			if(inputLine == 1)
 			{
 				eline = myMax;
@@ -320,22 +320,22 @@ public class MyResult extends Canvas
 		s = "";
 		switch(i)
 		{
-		case 48: // '0'
-		case 49: // '1'
-		case 50: // '2'
-		case 51: // '3'
-		case 52: // '4'
-		case 53: // '5'
-		case 54: // '6'
-		case 55: // '7'
-		case 56: // '8'
-		case 57: // '9'
-			// Turns a key code into its digit: code 48 gives "0" and 57 gives "9". '#' is only
-			// accepted when inputLine is 0, and any other key gives "".
-			s = (new StringBuffer()).append(i - 48).append("").toString();
+		case Canvas.KEY_NUM0:
+		case Canvas.KEY_NUM1:
+		case Canvas.KEY_NUM2:
+		case Canvas.KEY_NUM3:
+		case Canvas.KEY_NUM4:
+		case Canvas.KEY_NUM5:
+		case Canvas.KEY_NUM6:
+		case Canvas.KEY_NUM7:
+		case Canvas.KEY_NUM8:
+		case Canvas.KEY_NUM9:
+			// Turns a key code into its digit: KEY_NUM0 gives "0" and KEY_NUM9 gives "9". '#' is
+			// only accepted when inputLine is 0, and any other key gives "".
+			s = (new StringBuffer()).append(i - Canvas.KEY_NUM0).append("").toString();
 			break;
 
-		case 35: // '#'
+		case Canvas.KEY_POUND:
 			if(inputLine == 0)
 			{
 				s = "#";
@@ -361,15 +361,15 @@ public class MyResult extends Canvas
 		// unchanged.
 		int tempfont = -1;
 		if (m4d.f == 0) {
-			tempfont = 16;
+			tempfont = Font.SIZE_LARGE;
 		}
 		else if (m4d.f==1) {
-			tempfont = 0;
+			tempfont = Font.SIZE_MEDIUM;
 		}
 		else if (m4d.f == 2) {
-			tempfont = 8;
+			tempfont = Font.SIZE_SMALL;
 		}
-		g.setFont(Font.getFont(0,0,tempfont));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, tempfont));
 		Font font = g.getFont();
 		int lineHeight =font.getHeight();
 		m4d.fontHeight = lineHeight;
@@ -444,7 +444,8 @@ public class MyResult extends Canvas
 						// On line 0, the leading 'D' is not drawn when the line is longer than
 						// three characters.
 						if(i + getSline() != 0 || arrBuffer[0].charAt(j) != 'D' || arrBuffer[0].length() <= 3)
-							g.drawChar(arrBuffer[i + getSline()].charAt(j), k + 5 + getStartX(), i * lineHeight + 2, 20);
+							g.drawChar(arrBuffer[i + getSline()].charAt(j), k + 5 + getStartX(), i * lineHeight + 2,
+									Graphics.TOP | Graphics.LEFT);
 						s = (new StringBuffer()).append(s).append(arrBuffer[i + getSline()].charAt(j)).toString();
 					}
 				} else

@@ -136,14 +136,15 @@ public class MyResultPage extends Canvas implements CommandListener {
     }
 
     /**
-     * Receipts, gtno values and deleted flags come in as parallel strings joined with "@@@^^^@@@".
+     * Receipts, gtno values and deleted flags come in as parallel strings joined with
+     * Global.billSplitter.
      * Entry j of arr_gtno belongs to receipt j.
      */
     MyResultPage(My4D_2 my4d, String receipt, String input, String gtno, String deleted) {
-        arr_receipt = Global.helperfunctions.splitStringWithSplitter(receipt, "@@@^^^@@@");
-        arr_input = Global.helperfunctions.splitStringWithSplitter(input, "@@@^^^@@@");
-        arr_gtno = Global.helperfunctions.splitStringWithSplitter(gtno, "@@@^^^@@@");
-        arr_deleted = Global.helperfunctions.splitStringWithSplitter(deleted, "@@@^^^@@@");
+        arr_receipt = Global.helperfunctions.splitStringWithSplitter(receipt, Global.billSplitter);
+        arr_input = Global.helperfunctions.splitStringWithSplitter(input, Global.billSplitter);
+        arr_gtno = Global.helperfunctions.splitStringWithSplitter(gtno, Global.billSplitter);
+        arr_deleted = Global.helperfunctions.splitStringWithSplitter(deleted, Global.billSplitter);
 
         // The stored line-move step is optional. An unreadable value leaves it at 0, which means
         // one row per press.

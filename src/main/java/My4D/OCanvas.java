@@ -297,7 +297,7 @@ public class OCanvas extends Canvas implements CommandListener {
         } else if (m4d.f == 2) {
             tempfont = Font.SIZE_SMALL;
         }
-        g1.setFont(Font.getFont(0, 0, tempfont));
+        g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, tempfont));
         Font font = g1.getFont();
 
         int i = 0;
@@ -343,7 +343,7 @@ public class OCanvas extends Canvas implements CommandListener {
 
 
                  }
-             g1.drawString(str1,5-xi,(i)*fontHeight+2,20);
+             g1.drawString(str1,5-xi,(i)*fontHeight+2,Graphics.TOP | Graphics.LEFT);
 
             i++;
         }
@@ -385,10 +385,10 @@ public class OCanvas extends Canvas implements CommandListener {
         s = "";
 
         switch (k) {
-            case 42:
+            case Canvas.KEY_STAR:
                 s = "*";
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 s = "#";
                 break;
             case Canvas.KEY_NUM0:

@@ -40,7 +40,7 @@ boolean inserted=false;
 	if (keyCode<0 && keyCode>-5) keyPressed(keyCode);
 	// Holding '#' inserts one 'X' (code 43) per hold; keyReleased clears the flag so the next hold
 	// can insert again.
-	if (keyCode==35 && inserted==false) {inserted=true; keyPressed(43);}
+	if (keyCode==Canvas.KEY_POUND && inserted==false) {inserted=true; keyPressed(43);}
 
 	}
 
@@ -361,35 +361,35 @@ public void commandAction(Command c, Displayable d) {
 	String s = new String();
 		s="";
 	 switch (keyCode){
-		case 48:
+		case Canvas.KEY_NUM0:
 		s="0";
 		break;
-		case 49:
+		case Canvas.KEY_NUM1:
 		s="1";
 		break;
-		case 50:
+		case Canvas.KEY_NUM2:
 		s="2";
 		break;
-		case 51:
+		case Canvas.KEY_NUM3:
 		s="3";
 		break;
-		case 52:
+		case Canvas.KEY_NUM4:
 		s="4";
 		break;
-		case 53:
+		case Canvas.KEY_NUM5:
 		s="5";
 		break;
-		case 54:
+		case Canvas.KEY_NUM6:
 		s="6";
 		break;
 	
-		case 55:
+		case Canvas.KEY_NUM7:
 		s="7";
 		break;
-		case 56:
+		case Canvas.KEY_NUM8:
 		s="8";
 			break;
-		case 57:
+		case Canvas.KEY_NUM9:
 		s="9";
 		break;
 		// Inserting 'X' strips every '#' from line 1 first, so the pattern keeps no range
@@ -401,10 +401,10 @@ public void commandAction(Command c, Displayable d) {
 		s="X";
 		
 		break;
-		case 42:
+		case Canvas.KEY_STAR:
 		s="*";
 		break;
-		case 35:
+		case Canvas.KEY_POUND:
 		s="#";
 		break;
 		default:
