@@ -244,7 +244,6 @@ public class FCanvas extends Canvas implements CommandListener
 				}
 			}
 
-			myc = "";
 			myc = keyValue(keyCode);
 			if (myc.length() == 0)
 				return;
@@ -751,8 +750,7 @@ public class FCanvas extends Canvas implements CommandListener
 
 	public String keyValue(int keyCode)
 	{
-		String s = new String();
-		s = "";
+		String s = "";
 
 		switch (keyCode)
 		{

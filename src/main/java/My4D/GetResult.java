@@ -100,8 +100,6 @@ public class GetResult extends Canvas implements CommandListener{
 		}		
 		
 		if (keyCode > 0) {
-			myc = "";
-			
 			// A date line of 8 digits (yyyymmdd) is full, so further keys on line 0 are ignored.
 			if(cline==0&&arrBuffer[cline].length()==8)
 				myc = "";
@@ -352,8 +350,7 @@ public class GetResult extends Canvas implements CommandListener{
   }
     
 	public String keyValue(int keyCode) {
-		String keyDescribe = new String();
-		keyDescribe = "";
+		String keyDescribe = "";
 
 		switch (keyCode) {
 			case '0' : keyDescribe = "0"; break;

@@ -51,8 +51,7 @@ public class MyBTP extends Thread implements Runnable {
 			if ((pk - nlc) > 22) {
 				tempstr1 = myText.substring(0, pk - 1);
 				tempstr2 = myText.substring(pk - 1);
-				myText = new StringBuffer().append(tempstr1).append("\n  ")
-						.append(tempstr2).toString();
+				myText = tempstr1 + "\n  " + tempstr2;
 				pk = 0;
 			}
 			if (myText.charAt(pk) == 0xA) {
@@ -75,11 +74,7 @@ public class MyBTP extends Thread implements Runnable {
 			try {
 				myTry++;
 				// Open a stream
-				StreamConnection conn = (StreamConnection) Connector
-						.open(new StringBuffer().append("btspp://").append(
-								myDevice).append(
-								":1;authenticate=false;encrypt=false;master=false")
-								.toString());
+				StreamConnection conn = (StreamConnection) Connector.open("btspp://" + myDevice + ":1;authenticate=false;encrypt=false;master=false");
 				DataOutputStream dos = conn.openDataOutputStream();
 				// The reset is flushed, followed by a short pause, before the selected mode and
 				// the body are sent.
@@ -120,8 +115,7 @@ public class MyBTP extends Thread implements Runnable {
 				dos.write(format);
 				// The three trailing newlines feed blank paper after the text. getBytes uses the
 				// platform's default encoding.
-				dos.write(new StringBuffer().append(myText).append("\n\n\n")
-						.toString().getBytes());
+				dos.write((myText + "\n\n\n").getBytes());
 				dos.write(CRLF);
 				dos.flush();
 				// This pause gives the printer time to take the data before the link is closed.

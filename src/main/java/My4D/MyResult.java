@@ -34,17 +34,16 @@ public class MyResult extends Canvas
 		int i = 0;
 		sendable = flag;
 		for(int j = 0; j < s.length(); j++)
-			buffer = (new StringBuffer()).append(buffer).append(s.charAt(j)).toString();
+			buffer = buffer + s.charAt(j);
 
 		s = buffer;
-		i = 0;
 		// Splits the text on newlines into arrBuffer; a last line without a newline gets one added
 		// so it is still stored. Example: "a\nb" fills slots 0 and 1 and leaves i at 2. Empty text
 		// stores one empty line and leaves i at 1.
 		for(s1 = s; s1.length() > 0 || i == 0; s1 = s1.substring(s1.indexOf("\n") + 1))
 		{
 			if(s1.indexOf("\n") < 0)
-				s1 = (new StringBuffer()).append(s1).append("\n").toString();
+				s1 = s1 + "\n";
 			String s2 = s1.substring(0, s1.indexOf("\n"));
 			arrBuffer[i] = s2;
 			i++;
@@ -87,7 +86,7 @@ public class MyResult extends Canvas
 			// contiguously from slot 0.
 			for(int pk1 = 0; arrBuffer[pk1] != null; pk1++)
 				if(arrBuffer[pk1].length() > 0 && arrBuffer[pk1].substring(1).indexOf(as[pk]) > -1)
-					arrBuffer[pk1] = (new StringBuffer()).append(as[pk]).append(Global.helperfunctions.replace(arrBuffer[pk1], as[pk], "")).toString();
+					arrBuffer[pk1] = as[pk] + Global.helperfunctions.replace(arrBuffer[pk1], as[pk], "");
 
 		}
 
@@ -95,7 +94,7 @@ public class MyResult extends Canvas
 			eline = myMax;
 		cpos = 0;
 		if(inputLine == 0)
-			arrBuffer[lline] = (new StringBuffer()).append("\u9ED1").append(arrBuffer[lline].substring(1)).toString();
+			arrBuffer[lline] = "\u9ED1" + arrBuffer[lline].substring(1);
 		repaint();
 	}
 
@@ -133,7 +132,7 @@ public class MyResult extends Canvas
 					s2 = "";
 				} else
 				{
-					s2 = (new StringBuffer()).append(s2).append(s1.charAt(j)).toString();
+					s2 = s2 + s1.charAt(j);
 				}
 				j++;
 			} while(true);
@@ -154,12 +153,12 @@ public class MyResult extends Canvas
 				flag = true;
 		}
 		if(flag)
-			arrBuffer[0] = (new StringBuffer()).append("\u7EA2").append(arrBuffer[0].substring(arrBuffer[0].indexOf("D"))).toString();
+			arrBuffer[0] = "\u7EA2" + arrBuffer[0].substring(arrBuffer[0].indexOf("D"));
 		else
 		if(inputLine == 0)
-			arrBuffer[0] = (new StringBuffer()).append("\u84DD").append(arrBuffer[0].substring(arrBuffer[0].indexOf("D"))).toString();
+			arrBuffer[0] = "\u84DD" + arrBuffer[0].substring(arrBuffer[0].indexOf("D"));
 		else
-			arrBuffer[0] = (new StringBuffer()).append("\u9ED1").append(arrBuffer[0].substring(arrBuffer[0].indexOf("D"))).toString();
+			arrBuffer[0] = "\u9ED1" + arrBuffer[0].substring(arrBuffer[0].indexOf("D"));
 	}
 
 	public void keyReleased(int i)
@@ -251,12 +250,10 @@ public class MyResult extends Canvas
 					sline = 0;
 					eline = sline + (getLineNum() - 1);
 				}
-				myc = "";
 				myc = keyValue(i);
 				if(arrBuffer[lline].length() < 21)
 				{
-					StringBuffer stringbuffer = new StringBuffer();
-					arrBuffer[lline] = stringbuffer.append(arrBuffer[lline]).append(myc).toString();
+					arrBuffer[lline] = arrBuffer[lline] + myc;
 				}
 				startX = 0;
 				cline = lline;
@@ -269,8 +266,7 @@ public class MyResult extends Canvas
 				if(eline > myMax)
 					eline = myMax;
 				cpos = 0;
-				StringBuffer stringbuffer1 = new StringBuffer();
-				arrBuffer[0] = stringbuffer1.append(arrBuffer[0]).append(keyValue(i)).toString();
+				arrBuffer[0] = arrBuffer[0] + keyValue(i);
 			}
 		if(sendable)
 		{
@@ -316,8 +312,7 @@ public class MyResult extends Canvas
 
 	public String keyValue(int i)
 	{
-		String s = new String();
-		s = "";
+		String s = "";
 		switch(i)
 		{
 		case Canvas.KEY_NUM0:
@@ -332,7 +327,7 @@ public class MyResult extends Canvas
 		case Canvas.KEY_NUM9:
 			// Turns a key code into its digit: KEY_NUM0 gives "0" and KEY_NUM9 gives "9". '#' is
 			// only accepted when inputLine is 0, and any other key gives "".
-			s = (new StringBuffer()).append(i - Canvas.KEY_NUM0).append("").toString();
+			s = String.valueOf(i - Canvas.KEY_NUM0);
 			break;
 
 		case Canvas.KEY_POUND:
@@ -422,9 +417,8 @@ public class MyResult extends Canvas
 				g.fillRect(0, (getCline() - getSline()) * lineHeight, getWidth(), lineHeight);
 			}
 			g.setColor(0);
-			String s = new String();
-			s="";
-			for(j = j + 1 - 1; j < arrBuffer[i + getSline()].length(); j++)
+			String s = "";
+			for(; j < arrBuffer[i + getSline()].length(); j++)
 				if(arrBuffer[i + getSline()].charAt(j) != '\u7EA2')
 				{
 					if(arrBuffer[i + getSline()].charAt(j) == '\u84DD' && arrBuffer[i + getSline()].indexOf("CANCELLED") == -1)
@@ -446,7 +440,7 @@ public class MyResult extends Canvas
 						if(i + getSline() != 0 || arrBuffer[0].charAt(j) != 'D' || arrBuffer[0].length() <= 3)
 							g.drawChar(arrBuffer[i + getSline()].charAt(j), k + 5 + getStartX(), i * lineHeight + 2,
 									Graphics.TOP | Graphics.LEFT);
-						s = (new StringBuffer()).append(s).append(arrBuffer[i + getSline()].charAt(j)).toString();
+						s = s + arrBuffer[i + getSline()].charAt(j);
 					}
 				} else
 				{
@@ -479,15 +473,16 @@ public class MyResult extends Canvas
 		// Skips a first line that holds a D date, then joins the text lines up to but not
 		// including the SMS line, removing every marker character.
 		if(arrBuffer[i].indexOf("\u84DDD") > -1 || arrBuffer[i].indexOf("\u9ED1D") > -1)
-			i++; for(i = i + 1 - 1; i < getLast(); i++)
+			i++;
+		for(; i < getLast(); i++)
 		{
 			System.out.println(arrBuffer[i]);
-			s = (new StringBuffer()).append(s).append(arrBuffer[i]).append("\n").toString();
+			s = s + arrBuffer[i] + "\n";
 		}
 
 		for(i = 0; i < s.length(); i++)
 			if(s.charAt(i) != '\u7EA2' && s.charAt(i) != '\u84DD' && s.charAt(i) != '\u84DD' && s.charAt(i) != '\u9ED1' && s.charAt(i) != '\u9EC4' && s.charAt(i) != '\u6D45' && s.charAt(i) != '\u7C89' && s.charAt(i) != '\u7070' && s.charAt(i) != '\u5272')
-				s1 = (new StringBuffer()).append(s1).append(s.charAt(i)).toString();
+				s1 = s1 + s.charAt(i);
 
 		return s1;
 	}
@@ -512,7 +507,7 @@ public class MyResult extends Canvas
 	{
 		if(sendable)
 		{
-			arrBuffer[getLast()] = (new StringBuffer()).append(arrBuffer[getLast()].substring(0, 6)).append(s).toString();
+			arrBuffer[getLast()] = arrBuffer[getLast()].substring(0, 6) + s;
 			if(inputLine == 1)
 			{
 				eline = myMax;
@@ -571,9 +566,9 @@ public class MyResult extends Canvas
 			String s1 = new String("");
 			for(int i = 0; i < s.length(); i++)
 				if(s.charAt(i) == '#')
-					s1 = (new StringBuffer()).append(s1).append("-").toString();
+					s1 = s1 + "-";
 				else
-					s1 = (new StringBuffer()).append(s1).append(s.charAt(i)).toString();
+					s1 = s1 + s.charAt(i);
 
 			return s1;
 		} else

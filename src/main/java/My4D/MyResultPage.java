@@ -189,7 +189,7 @@ public class MyResultPage extends Canvas implements CommandListener {
         }
         // myMax and lline hold the row count, one past the last filled row. Example: two receipts
         // of 3 and 4 lines give 3+1+4+1 = 9 rows, so myMax is 9.
-        myMax = (i);
+        myMax = i;
         lline = i;
         m4d = my4d;
         m4d.currentCanvas = "mdrp";
@@ -207,7 +207,7 @@ public class MyResultPage extends Canvas implements CommandListener {
         for (int i = 0; i < this.arr_gtno.length; i++) {
             try {
                 int c = Integer.parseInt(this.arr_gtno[i]);
-                if ((c * 1) != current_selected_gtno) {
+                if (c != current_selected_gtno) {
                     continue;
                 }
                 return i;
@@ -222,9 +222,8 @@ public class MyResultPage extends Canvas implements CommandListener {
      */
     void repaintMyResult(Graphics g){
 
-        current_selected_gtno = -1;
         current_selected_gtno = this.arrBufferGtno[getCline()];
-        m4d.gtno = "" + current_selected_gtno + "";
+        m4d.gtno = "" + current_selected_gtno;
         System.out.println("current loc = " + m4d.myLoc);
         //REPAINT
         int tempfont = -1;
@@ -301,9 +300,7 @@ public class MyResultPage extends Canvas implements CommandListener {
                         (lineHeight));
             }
             g.setColor(0);
-            String drawn = new String();
-
-            drawn = "";
+            String drawn = "";
             // inline marker chars switch the text colour or request a strike-through line
             for (; j < arrBuffer[i + getSline()].length(); j++) {
                 if (arrBuffer[i + getSline()].charAt(j) == '\u7ea2') {

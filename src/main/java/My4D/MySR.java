@@ -137,11 +137,10 @@ public class MySR extends Thread implements CommandListener, Runnable {
                                 "Content-Type",
                                 "application/x-www-form-urlencoded;charset=\"utf-8\"");
                 c.setRequestProperty("User-Agent", "app/YOUR_APP_CODE");
-                String msg = myParam;
                 c.setRequestProperty("Content-length", ""
-                        + msg.getBytes("UTF-8").length + "");
+                        + myParam.getBytes("UTF-8").length + "");
                 OutputStream os = c.openOutputStream();
-                os.write(msg.getBytes("UTF-8"));
+                os.write(myParam.getBytes("UTF-8"));
                 os.flush();
                 os.close();
             } catch (Exception e) {

@@ -84,7 +84,6 @@ public class MySettlement extends Canvas implements CommandListener {
         }
 // char in range 0-9 : 0x30 - 0x39
         if (keyCode > 0) {
-            myc = "";
             myc = keyValue(keyCode);
             // buffer is reloaded from the current line first so typing after moving lines appends
             // to that line.
@@ -293,8 +292,7 @@ public class MySettlement extends Canvas implements CommandListener {
      * Keys other than 0-9 give an empty string, which keyPressed ignores.
      */
     public String keyValue(int keyCode){
-    String s = new String();
-    s = "";
+    String s = "";
         switch(keyCode){
 
                     case Canvas.KEY_NUM0:

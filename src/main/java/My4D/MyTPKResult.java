@@ -186,8 +186,7 @@ public class MyTPKResult extends Canvas implements CommandListener {
         return lineNumber;
     }
 
-    public int getLineNum(int d) {
-        int lineHeight = d;
+    public int getLineNum(int lineHeight) {
         // Rows that fit for the given line height, e.g. 320 / 16 gives 20; unlike getLineNum(),
         // this overwrites lineNumber with the computed value.
         lineNumber = this.getHeight() / lineHeight;

@@ -147,7 +147,6 @@ public class OCanvas extends Canvas implements CommandListener {
         if (keyCode > 0) {
 
 
-            myc = "";
             myc = keyValue(keyCode);
             if (myc.length() == 0) {
                 return;
@@ -381,8 +380,7 @@ public class OCanvas extends Canvas implements CommandListener {
     }
 
     public String keyValue(int k) {
-        String s = new String();
-        s = "";
+        String s = "";
 
         switch (k) {
             case Canvas.KEY_STAR:

@@ -18,7 +18,6 @@ m4d = _m4d;
 // Only the "reprint" location gets lines 2 and 3; elsewhere myMax stays 2 and only the first two
 // lines are edited.
 if(m4d.myLoc.equals("reprint")){
-eline=2;
 arrBuffer[2] = "";
 eline=3;
 arrBuffer[3] = "";
@@ -78,7 +77,6 @@ boolean inserted=false;
 	}
 
 	if (keyCode>0) {
-	myc="";
 	// The date line is capped at 8 digits, the longest form checkDate accepts.
 	if(cline==0 && arrBuffer[cline].length()==8)myc="";
 	else myc=keyValue(keyCode);
@@ -358,8 +356,7 @@ public void commandAction(Command c, Displayable d) {
 	int myMax;
 
 	public String keyValue(int keyCode){
-	String s = new String();
-		s="";
+	String s = "";
 	 switch (keyCode){
 		case Canvas.KEY_NUM0:
 		s="0";
@@ -437,7 +434,7 @@ public boolean isLast(int index){
 
 public int getLast(){
 int i=0;
-	for (i=0;arrBuffer[i]!=null;i++,i=i+1-1){}
+	for (i=0;arrBuffer[i]!=null;i++){}
 	return i;
 }
 

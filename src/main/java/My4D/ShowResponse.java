@@ -127,12 +127,9 @@ public class ShowResponse{
 					m4d.mdr.addCommand(m4d.insertTrans);
 				}
 				
-				if(true){
-					
-					m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
-					m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-					m4d.add = new Command(Global.language.cadd[m4d.z], Command.OK, 0);
-				}
+				m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+				m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
+				m4d.add = new Command(Global.language.cadd[m4d.z], Command.OK, 0);
 				
 				// With a printer configured, print takes the OK slot and add moves to a screen
 				// slot.
@@ -170,10 +167,6 @@ public class ShowResponse{
 					
 						m4d.mdr.addCommand(m4d.delete);
 					}
-					
-				}else{
-					int tempint1 = Integer.parseInt("0" + Global.helperfunctions.read("ltqty", 0));
-					int tempint2 = m4d.ltSelected + 2;
 					
 				}
 				
@@ -237,14 +230,12 @@ public class ShowResponse{
 				
 					if(m4d.myLoc.equals("reprint")){
 						
-						String pks = new String("");
 						if(m4d.mrp.getLine2().length() > 0){
 							m4d.mrp.setLine3("");
 						}
 						
-						pks = Global.language.snotfound[m4d.z];
-						Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
-						success.setTimeout(2000);
+						Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+						notFound.setTimeout(2000);
 						
 						m4d.mrp.removeCommand(m4d.ok);
 						
@@ -253,15 +244,13 @@ public class ShowResponse{
 						
 						m4d.mrp.addCommand(m4d.ok);
 						
-						m4d.display.setCurrent(success, m4d.mrp);
+						m4d.display.setCurrent(notFound, m4d.mrp);
 						
 						m4d.mrp.repaint();
 						return;
 					}else{
-						String pks = new String("");
-						pks = Global.language.snotfound[m4d.z];
-						Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
-						success.setTimeout(2000);
+						Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+						notFound.setTimeout(2000);
 						
 						m4d.form.removeCommand(m4d.ok);
 						
@@ -270,7 +259,7 @@ public class ShowResponse{
 						
 						m4d.form.addCommand(m4d.ok);
 						
-						m4d.display.setCurrent(success, m4d.form);
+						m4d.display.setCurrent(notFound, m4d.form);
 						return;
 					}
 						
@@ -451,10 +440,8 @@ public class ShowResponse{
 						
 				if(responseArr[1].equals("0")){
 					
-					String pks = new String("");
-					pks = Global.language.snotfound[m4d.z];
-					Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
-					success.setTimeout(2000);
+					Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+					notFound.setTimeout(2000);
 					
 					m4d.flist.removeCommand(m4d.ok);
 						
@@ -464,7 +451,7 @@ public class ShowResponse{
 					m4d.flist.addCommand(m4d.ok);
 					m4d.myLoc = "ltMenu";
 					
-					m4d.display.setCurrent(success, m4d.flist);
+					m4d.display.setCurrent(notFound, m4d.flist);
 						
 					m4d.flist.repaint();	
 						
@@ -548,12 +535,10 @@ public class ShowResponse{
 						
 				if(responseArr[1].equals("0")){
 					
-					String pks = new String("");
-					pks = Global.language.snotfound[m4d.z];
-					Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
-					success.setTimeout(2000);
+					Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+					notFound.setTimeout(2000);
 					
-					m4d.display.setCurrent(success, m4d.mdrp);
+					m4d.display.setCurrent(notFound, m4d.mdrp);
 				}
 				else{
 					
@@ -636,15 +621,13 @@ public class ShowResponse{
 						
 				if(responseArr[1].equals("0")){
 					
-					String pks = new String("");
 					
 					if(m4d.mrp.getLine2().length() > 0){
 						m4d.mrp.setLine3("");
 					}	
 					
-					pks = Global.language.snotfound[m4d.z];
-					Alert success = new Alert(Global.language.snotfound[m4d.z], pks, null, AlertType.INFO);
-					success.setTimeout(2000);
+					Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+					notFound.setTimeout(2000);
 						
 					m4d.mrp.removeCommand(m4d.ok);
 					
@@ -652,7 +635,7 @@ public class ShowResponse{
 					
 					
 					m4d.mrp.addCommand(m4d.ok);
-					m4d.display.setCurrent(success, m4d.mrp);
+					m4d.display.setCurrent(notFound, m4d.mrp);
 					
 					m4d.mrp.repaint();
 					
@@ -801,12 +784,9 @@ public class ShowResponse{
 						m4d.mdr.addCommand(m4d.insertTrans);
 					}
 					
-					if(true){
-						
-						m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
-						m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-						m4d.add = new Command(Global.language.cadd[m4d.z], Command.OK, 0);
-					}
+					m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+					m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
+					m4d.add = new Command(Global.language.cadd[m4d.z], Command.OK, 0);
 					
 					if(m4d.myPrinter.length() >= 12){
 						
@@ -817,10 +797,7 @@ public class ShowResponse{
 					
 					m4d.insertphonenum = new Command(Global.language.cphonebook[m4d.z], Command.SCREEN, 3);
 					
-					if(true){
-					
-						m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
-					}
+					m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
 					
 					
 					
@@ -836,11 +813,6 @@ public class ShowResponse{
 						
 						m4d.mdr.addCommand(m4d.add);
 						m4d.mdr.addCommand(m4d.delete);
-					}else{
-						int tempint1 = Integer.parseInt("0" + Global.helperfunctions.read("ltqty", 0));
-						int tempint2 = m4d.ltSelected + 2;
-						
-		
 					}
 					
 					if(m4d.mdr.isSendable()){
@@ -954,7 +926,7 @@ public class ShowResponse{
 					m4d.textField3.setString("");
 				}
 			}catch(Exception e){}
-			m4d.showForeverAlert("", responseArr[2].toString());
+			m4d.showForeverAlert("", responseArr[2]);
 		}
 		
 		// For an error in any location, the canvas goes back from the sending command to ok;

@@ -36,7 +36,7 @@ public class TuaPekKong
             // The label is the three-digit form of the entry number, so entry 1000 shows as "000".
             // For example, input 1 returns "001_LANGIT\nSKY\n天_". The entry's own newlines are
             // kept between the underscores.
-            s = new StringBuffer().append(String.valueOf(ind+1000).substring(1)).append("_").append(data[ind-1]).append("_").toString();
+            s = String.valueOf(ind+1000).substring(1) + "_" + data[ind-1] + "_";
             return s;
         }
         else
@@ -53,7 +53,7 @@ public class TuaPekKong
                     recfound++;
                     // Each hit adds its three-digit label, a newline, the entry text and a blank
                     // line. Entry 1000 is labelled "000" here as well.
-                    s = new StringBuffer().append(s).append(String.valueOf(pk1+1000).substring(1)).append("\n").append(data[pk1-1]).append("\n\n").toString();
+                    s = s + String.valueOf(pk1+1000).substring(1) + "\n" + data[pk1-1] + "\n\n";
                 }
             // The result is "NOT FOUND" only when no entry contains the query. A numeric query
             // never reaches this point.

@@ -24,7 +24,7 @@ m.timer=0;
 
 
 public void send(){
-m.msr = new MySR(m,m.myDomain+"/?fx=login",new StringBuffer().append("p1=").append(Global.helperfunctions.urlEncode(m.uname)).append("&p2=").append(Global.helperfunctions.urlEncode(m.upass)).append("&p3=").append(m.myBT).append("&p4=").append(Global.ver).append("&p5=").append(Global.logo).toString(),1);
+m.msr = new MySR(m,m.myDomain+"/?fx=login","p1=" + Global.helperfunctions.urlEncode(m.uname) + "&p2=" + Global.helperfunctions.urlEncode(m.upass) + "&p3=" + m.myBT + "&p4=" + Global.ver + "&p5=" + Global.logo,1);
 
 m.msr.start();
 // The started request thread keeps running; only this reference is dropped.
