@@ -25,9 +25,9 @@ public class FCanvas extends Canvas implements CommandListener
 	 * Row 1 starts with "#" only when inputType is 1. With inputType 4 the header becomes "D#".
 	 * The cursor starts after row 1's prefix.
 	 */
-	FCanvas(My4D_2 norm)
+	FCanvas(My4D_2 my4d)
 	{
-		setTitle(norm.mcsy[norm.z]);
+		setTitle(my4d.mcsy[my4d.language]);
 
 		lineNumber = -1;
 		buffer = "D";
@@ -39,7 +39,7 @@ public class FCanvas extends Canvas implements CommandListener
 
 		arrBuffer[0] = "D";
 
-		if (norm.inputType == 1)
+		if (my4d.inputType == 1)
 		{
 			arrBuffer[1] = "#";
 		}
@@ -48,13 +48,13 @@ public class FCanvas extends Canvas implements CommandListener
 			arrBuffer[1] = "";
 		}
 
-		if (norm.inputType == 4)
+		if (my4d.inputType == 4)
 		{
 			arrBuffer[0] = "D#";
 		}
 
 		lline = 1;
-		m4d = norm;
+		m4d = my4d;
 		m4d.currentCanvas = "myCanvas";
 		sline = 0;
 		cline = 1;
@@ -593,15 +593,15 @@ public class FCanvas extends Canvas implements CommandListener
 		int myy = 0;
 
 		int tempfont = -1;
-		if (m4d.f == 0)
+		if (m4d.fontSize == 0)
 		{
 			tempfont = Font.SIZE_LARGE;
 		}
-		else if (m4d.f == 1)
+		else if (m4d.fontSize == 1)
 		{
 			tempfont = Font.SIZE_MEDIUM;
 		}
-		else if (m4d.f == 2)
+		else if (m4d.fontSize == 2)
 		{
 			tempfont = Font.SIZE_SMALL;
 		}

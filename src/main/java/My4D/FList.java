@@ -15,7 +15,7 @@ public class FList extends Canvas implements CommandListener
 	{
 		this.title = title;
 		this.listType = listType;
-		mm = m;
+		m4d = m;
 		sb = new String[100];
 		cmax = 0;
 		sline = 0;
@@ -27,7 +27,7 @@ public class FList extends Canvas implements CommandListener
 	{
 		this.title = title;
 		this.listType = listType;
-		mm = m;
+		m4d = m;
 		sb = new String[100];
 		cmax = 0;
 		sline = 0;
@@ -72,13 +72,13 @@ public class FList extends Canvas implements CommandListener
 		}// box select
 		else if (keyCode == -5)
 		{
-			mm.commandAction(List.SELECT_COMMAND, displayable);
+			m4d.commandAction(List.SELECT_COMMAND, displayable);
 		} // 0
 		else if (keyCode == Canvas.KEY_NUM0)
 		{
-			if (!mm.myLoc.equals("main"))
+			if (!m4d.myLoc.equals("main"))
 			{
-				mm.mainMenu();
+				m4d.mainMenu();
 			}
 		} // 1-9
 		else if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9 && allowShortCut)
@@ -90,7 +90,7 @@ public class FList extends Canvas implements CommandListener
 			else
 			{
 				setSelectedIndex((keyCode - Canvas.KEY_NUM0) - 1, true);
-				mm.commandAction(List.SELECT_COMMAND, displayable);
+				m4d.commandAction(List.SELECT_COMMAND, displayable);
 			}
 		}
 
@@ -112,15 +112,15 @@ public class FList extends Canvas implements CommandListener
 	{
 
 		int tempfont = -1;
-		if (mm.f == 0)
+		if (m4d.fontSize == 0)
 		{
 			tempfont = Font.SIZE_LARGE;
 		}
-		else if (mm.f == 1)
+		else if (m4d.fontSize == 1)
 		{
 			tempfont = Font.SIZE_MEDIUM;
 		}
-		else if (mm.f == 2)
+		else if (m4d.fontSize == 2)
 		{
 			tempfont = Font.SIZE_SMALL;
 		}
@@ -131,17 +131,17 @@ public class FList extends Canvas implements CommandListener
 
 		// On Sony devices one row is kept free. The value is always pushed to the shared line
 		// count there, while other devices set it only once.
-		if (mm.isSony)
+		if (m4d.isSony)
 		{
 			lineNumber = (int) Math.floor(getHeight() / fontHeight) - 1;
-			mm.lineNumber = lineNumber;
+			m4d.lineNumber = lineNumber;
 		}
 		else
 		{
 			lineNumber = (int) Math.floor(getHeight() / fontHeight);
-			if (mm.lineNumber == 0)
+			if (m4d.lineNumber == 0)
 			{
-				mm.lineNumber = lineNumber;
+				m4d.lineNumber = lineNumber;
 			}
 		}
 
@@ -210,7 +210,7 @@ public class FList extends Canvas implements CommandListener
 	String[] sb = new String[100];
 	int cmax = 0;
 	int sline, lline, cline;
-	My4D_2 mm;
+	My4D_2 m4d;
 	Displayable displayable;
 	int lineNumber = -1;
 	int fontHeight = -1;

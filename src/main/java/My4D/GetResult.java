@@ -289,16 +289,16 @@ public class GetResult extends Canvas implements CommandListener{
 	  
 	  int tempfont=-1;
 	  m4d.slabel = m4d.getLabel();
-	  // m4d.f picks the font size: 0 large, 1 medium, 2 small.
-	  if(m4d.f==0)
+	  // m4d.fontSize picks the font size: 0 large, 1 medium, 2 small.
+	  if(m4d.fontSize==0)
 	  {
 		  tempfont=Font.SIZE_LARGE;
 	  }
-	  else if(m4d.f==1)
+	  else if(m4d.fontSize==1)
 	  {
 		  tempfont=Font.SIZE_MEDIUM;
 	  }
-	  else if(m4d.f==2)
+	  else if(m4d.fontSize==2)
 	  {
 		  tempfont=Font.SIZE_SMALL;
 	  }

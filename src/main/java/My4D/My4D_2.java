@@ -47,14 +47,14 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	public CommandSwitcher cmdswt;
 	public ShowResponse showResponse;
 	public MySR msr;
-	public mThread m;
+	public mThread refreshThread;
 	public Player player;
 	Displayable underAlert;
 	public DiscoveryAgent discoveryAgent;
 	public DiscoveryListener discoveryListener;
 
 	public String myLoc = "", xLoc = "";
-	public int z = 0, f = 0, p = 0;
+	public int language = 0, fontSize = 0, autoPrint = 0;
 	public int lineNumber = 0, fontHeight = 0;
 	public String[] mcsy = { "MY4D", "MY4D" };
 	public String[] slabel, arrBuffer, clipboard;
@@ -86,9 +86,9 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		showResponse = new ShowResponse(this);
 		Global.mycommandaction.m4d = this;
 		isSony = String.valueOf(System.getProperty("microedition.platform")).toUpperCase().indexOf("SONYERICSSON") > -1;
-		z = toInt(Global.helperfunctions.read("language", 0));
-		f = toInt(Global.helperfunctions.read("fontsize", 0));
-		p = toInt(Global.helperfunctions.read("autoprint", 0));
+		language = toInt(Global.helperfunctions.read("language", 0));
+		fontSize = toInt(Global.helperfunctions.read("fontsize", 0));
+		autoPrint = toInt(Global.helperfunctions.read("autoprint", 0));
 		uname = Global.helperfunctions.read("uname", 0);
 		secucode = Global.helperfunctions.read("secucode", 0);
 		myPrinter = Global.helperfunctions.read("myprinter", 0);
@@ -124,20 +124,20 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			public void serviceSearchCompleted(int id, int code) {
 			}
 		};
-		wc.lstr = Language.slogin[z];
+		wc.lstr = Language.slogin[language];
 		wc.repaint();
 		Global.setTimeOut(1000);
 		myLoc = "login";
-		form = new Form(Language.slogin[z]);
-		txtuname = new TextField(Language.tuname[z], uname, 20, TextField.ANY);
-		txtupass = new TextField(Language.tupass[z], "", 20, TextField.PASSWORD);
+		form = new Form(Language.slogin[language]);
+		txtuname = new TextField(Language.tuname[language], uname, 20, TextField.ANY);
+		txtupass = new TextField(Language.tupass[language], "", 20, TextField.PASSWORD);
 		form.append(txtuname);
 		form.append(txtupass);
-		ok = new Command(Language.cok[z], Command.OK, 0);
-		back = new Command(Language.cback[z], Command.BACK, 1);
-		clear = new Command(Language.cclear[z], Command.SCREEN, 2);
+		ok = new Command(Language.cok[language], Command.OK, 0);
+		back = new Command(Language.cback[language], Command.BACK, 1);
+		clear = new Command(Language.cclear[language], Command.SCREEN, 2);
 		form.addCommand(ok);
-		form.addCommand(new Command(Language.cexit[z], Command.EXIT, 1));
+		form.addCommand(new Command(Language.cexit[language], Command.EXIT, 1));
 		form.setCommandListener(this);
 		display.setCurrent(form);
 	}
@@ -160,19 +160,21 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		if (c == List.SELECT_COMMAND && myLoc.equals("ltDay")) {
 			ltDay = flist.getSelectedIndex();
 			ltCanvas();
-		} else if (s.equals(Language.crename[z])) {
+		} else if (s.equals(Language.crename[language])) {
 			ltSelected = flist.getSelectedIndex();
-			textForm("renamelt", Language.crename[z], Global.helperfunctions.read("ltname", ltSelected), TextField.ANY);
+			textForm("renamelt", Language.crename[language], Global.helperfunctions.read("ltname", ltSelected),
+					TextField.ANY);
 			return;
-		} else if (s.equals(Language.csetlt[z])) {
-			textForm("setlt", Language.csetlt[z], "" + ltQty(), TextField.NUMERIC);
+		} else if (s.equals(Language.csetlt[language])) {
+			textForm("setlt", Language.csetlt[language], "" + ltQty(), TextField.NUMERIC);
 			return;
-		} else if (s.equals(Language.cedit[z])) {
+		} else if (s.equals(Language.cedit[language])) {
 			ltSelected = flist.getSelectedIndex();
 			ltCanvas();
-			showList("ltDay", new String[] { Language.cedit[z], Language.lt1[z], Language.lt2[z], Language.lt3[z], Language.lt4[z] }, ltDay);
+			showList("ltDay", new String[] { Language.cedit[language], Language.lt1[language], Language.lt2[language],
+					Language.lt3[language], Language.lt4[language] }, ltDay);
 			return;
-		} else if (s.equals(Language.lset[z])) {
+		} else if (s.equals(Language.lset[language])) {
 			myPrinter = textField.getString().trim().toUpperCase();
 			Global.helperfunctions.store("myprinter", 0, myPrinter);
 			post("setprinter", "&p1=" + myPrinter);
@@ -223,7 +225,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	 * The splash says that the login is being checked until the reply comes.
 	 */
 	public void sendAlert() {
-		wc.lstr = Language.cchecking[z];
+		wc.lstr = Language.cchecking[language];
 		display.setCurrent(wc);
 	}
 
@@ -247,7 +249,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			if (platformRequest(updateUrl))
 				destroyApp(true);
 		} catch (Exception e) {
-			showAlert(Language.cerror[z], "" + e);
+			showAlert(Language.cerror[language], "" + e);
 		}
 	}
 
@@ -257,7 +259,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	public void notifyDestroyed_custom() {
 		String[] r = Global.helperfunctions.splitResponse(lastStringReceived, 2);
 		if (r.length > 1 && r[1] != null && r[1].length() > 0) {
-			showForeverAlert(Language.cerror[z], r[1]);
+			showForeverAlert(Language.cerror[language], r[1]);
 			Global.setTimeOut(3000);
 		}
 		destroyApp(true);
@@ -317,7 +319,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		if (fontHeight > 0)
 			return fontHeight;
 		int[] size = { Font.SIZE_LARGE, Font.SIZE_MEDIUM, Font.SIZE_SMALL };
-		return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size[f]).getHeight();
+		return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size[fontSize]).getHeight();
 	}
 
 	/**
@@ -325,9 +327,9 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	 */
 	public String[] getLabel() {
 		if (myLoc.equals("result"))
-			return new String[] { Language.re_date[z] + ":", "", "", "", "" };
-		return new String[] { Language.re_date[z] + ":", Language.re_ticket_num[z] + ":", Language.re_number[z] + ":",
-				Language.re_phone_num[z] + ":", "" };
+			return new String[] { Language.re_date[language] + ":", "", "", "", "" };
+		return new String[] { Language.re_date[language] + ":", Language.re_ticket_num[language] + ":",
+				Language.re_number[language] + ":", Language.re_phone_num[language] + ":", "" };
 	}
 
 	/**
@@ -341,10 +343,10 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			flist.append(items[i], null);
 		if (selected < items.length - 1)
 			flist.setSelectedIndex(selected, true);
-		ok = new Command(Language.cok[z], Command.OK, 0);
+		ok = new Command(Language.cok[language], Command.OK, 0);
 		flist.addCommand(ok);
 		if (!loc.equals("main")) {
-			back = new Command(Language.cback[z], Command.BACK, 1);
+			back = new Command(Language.cback[language], Command.BACK, 1);
 			flist.addCommand(back);
 		}
 		flist.setCommandListener(this);
@@ -353,14 +355,15 @@ public class My4D_2 extends MIDlet implements CommandListener {
 
 	public void mainMenu() {
 		xLoc = "";
-		main = new Command(Language.cmain[z], Command.OK, 20);
-		cmd_line_move_add = new Command(Language.line_plus[z], Command.SCREEN, 8);
-		cmd_line_move_minus = new Command(Language.line_minus[z], Command.SCREEN, 9);
+		main = new Command(Language.cmain[language], Command.OK, 20);
+		cmd_line_move_add = new Command(Language.line_plus[language], Command.SCREEN, 8);
+		cmd_line_move_minus = new Command(Language.line_minus[language], Command.SCREEN, 9);
 		if (updateUrl.length() > 0 && adminBtn == null) {
-			Alert a = new Alert(Language.supdconfirm[z], Language.updateWarning[z], null, AlertType.CONFIRMATION);
+			Alert a = new Alert(Language.supdconfirm[language], Language.updateWarning[language], null,
+					AlertType.CONFIRMATION);
 			a.setTimeout(Alert.FOREVER);
-			adminBtn = new Command(Language.clyes[z], Command.OK, 0);
-			btnno = new Command(Language.clno[z], Command.CANCEL, 0);
+			adminBtn = new Command(Language.clyes[language], Command.OK, 0);
+			btnno = new Command(Language.clno[language], Command.CANCEL, 0);
 			a.addCommand(adminBtn);
 			a.addCommand(btnno);
 			a.setCommandListener(this);
@@ -368,59 +371,64 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			display.setCurrent(a);
 			return;
 		}
-		showList("main", new String[] { Language.mmain[z], Language.mbuy[z], Language.mreprint[z], Language.msettlement[z],
-				Language.mresult[z], Language.mother[z], Language.mother[z] + " 2", Language.mmini[z], Language.mexit[z] },
-				exSelected);
+		showList("main", new String[] { Language.mmain[language], Language.mbuy[language], Language.mreprint[language],
+				Language.msettlement[language], Language.mresult[language], Language.mother[language],
+				Language.mother[language] + " 2", Language.mmini[language], Language.mexit[language] }, exSelected);
 	}
 
 	public void menuOtherSelected() {
 		xLoc = "4";
-		showList("otherMenu", new String[] { Language.mother[z], Language.m41[z], Language.m42[z], Language.m43[z],
-				Language.m44[z], Language.m45[z], Language.m46[z], Language.m48[z], Language.lprintersize[z],
-				Language.lsetprinter[z] }, exSelected4);
+		showList("otherMenu", new String[] { Language.mother[language], Language.m41[language], Language.m42[language],
+				Language.m43[language], Language.m44[language], Language.m45[language], Language.m46[language],
+				Language.m48[language], Language.lprintersize[language], Language.lsetprinter[language] }, exSelected4);
 	}
 
 	public void menuOther2Selected() {
 		xLoc = "5";
-		showList("otherMenu2", new String[] { Language.mother[z] + " 2", Language.lchangepassword[z] }, exSelected5);
+		showList("otherMenu2", new String[] { Language.mother[language] + " 2", Language.lchangepassword[language] },
+				exSelected5);
 	}
 
 	public void menuOtherLanguageSelected() {
-		showList("language", new String[] { Language.m44[z], Language.m440[z], Language.m441[z] }, z);
+		showList("language", new String[] { Language.m44[language], Language.m440[language], Language.m441[language] },
+				language);
 	}
 
 	public void menuOtherFontSizeSelected() {
-		showList("fontsize", new String[] { Language.m45[z], Language.m450[z], Language.m451[z], Language.m452[z] }, f);
+		showList("fontsize", new String[] { Language.m45[language], Language.m450[language], Language.m451[language],
+				Language.m452[language] }, fontSize);
 	}
 
 	public void menuOtherAutoPrintSelected() {
-		showList("autoprint", new String[] { Language.m46[z], Language.m460[z], Language.m461[z] }, p);
+		showList("autoprint", new String[] { Language.m46[language], Language.m460[language], Language.m461[language] },
+				autoPrint);
 	}
 
 	public void menuOtherLongtermSelected() {
 		xLoc = "4";
 		String[] items = new String[ltQty() + 1];
-		items[0] = Language.m41[z];
+		items[0] = Language.m41[language];
 		for (int i = 1; i < items.length; i++) {
 			items[i] = Global.helperfunctions.read("ltname", i - 1);
 			if (items[i].length() == 0)
 				items[i] = "" + i;
 		}
 		showList("ltMenu", items, ltSelected);
-		flist.addCommand(new Command(Language.cedit[z], Command.SCREEN, 2));
-		flist.addCommand(new Command(Language.crename[z], Command.SCREEN, 3));
-		flist.addCommand(new Command(Language.csetlt[z], Command.SCREEN, 4));
+		flist.addCommand(new Command(Language.cedit[language], Command.SCREEN, 2));
+		flist.addCommand(new Command(Language.crename[language], Command.SCREEN, 3));
+		flist.addCommand(new Command(Language.csetlt[language], Command.SCREEN, 4));
 	}
 
 	public void menuEasyReprintSelected() {
 		Global.helperfunctions.store("reprint_fast_easy", 0, "1");
-		showList("reprinteasy", new String[] { Language.re_easy_reprint[z], Language.re_invoice_list[z],
-				Language.re_invoice_num[z], Language.re_ticket_num[z], Language.re_phone_num[z], Language.re_number[z],
-				Language.re_first_ticket[z], Language.re_last_ticket[z], Language.re_ticket_from_to[z],
-				Language.re_all[z], Language.re_all_by_day[z], Language.re_active[z], Language.re_deleted[z],
-				Language.re_lmsocrgc[z], Language.re_lmsocrgc_rebuy[z], Language.re_by_upline[z],
-				Language.re_winning_ticket[z] }, exSelected_easy_reprint);
-		flist.addCommand(new Command(Language.re_fast_reprint[z], Command.SCREEN, 2));
+		showList("reprinteasy", new String[] { Language.re_easy_reprint[language], Language.re_invoice_list[language],
+				Language.re_invoice_num[language], Language.re_ticket_num[language], Language.re_phone_num[language],
+				Language.re_number[language], Language.re_first_ticket[language], Language.re_last_ticket[language],
+				Language.re_ticket_from_to[language], Language.re_all[language], Language.re_all_by_day[language],
+				Language.re_active[language], Language.re_deleted[language], Language.re_lmsocrgc[language],
+				Language.re_lmsocrgc_rebuy[language], Language.re_by_upline[language],
+				Language.re_winning_ticket[language] }, exSelected_easy_reprint);
+		flist.addCommand(new Command(Language.re_fast_reprint[language], Command.SCREEN, 2));
 	}
 
 	/**
@@ -444,8 +452,8 @@ public class My4D_2 extends MIDlet implements CommandListener {
 			textField3 = t[3];
 		if (labels.length > 4)
 			textField4 = t[4];
-		ok = new Command(Language.cok[z], Command.OK, 0);
-		back = new Command(Language.cback[z], Command.BACK, 1);
+		ok = new Command(Language.cok[language], Command.OK, 0);
+		back = new Command(Language.cback[language], Command.BACK, 1);
 		form.addCommand(ok);
 		form.addCommand(back);
 		form.setCommandListener(this);
@@ -457,7 +465,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		xLoc = "41";
 		newForm(loc, title, new String[] { title }, type);
 		textField.setString(text);
-		clear = new Command(Language.cclear[z], Command.SCREEN, 2);
+		clear = new Command(Language.cclear[language], Command.SCREEN, 2);
 		form.addCommand(clear);
 	}
 
@@ -466,10 +474,10 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	 */
 	void easyForm(int n, String[] fields) {
 		String[] labels = new String[fields.length + 1];
-		labels[0] = Language.re_date[z];
+		labels[0] = Language.re_date[language];
 		for (int i = 0; i < fields.length; i++)
 			labels[i + 1] = fields[i];
-		newForm("reprinteasy_" + n, Language.re_easy_reprint[z], labels, TextField.NUMERIC);
+		newForm("reprinteasy_" + n, Language.re_easy_reprint[language], labels, TextField.NUMERIC);
 	}
 
 	public void menuEasyReprint_invoicelist() {
@@ -477,32 +485,34 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	public void menuEasyReprint_invoicenumber() {
-		newForm("reprinteasy_1", Language.re_invoice_num[z], new String[] { Language.re_invoice_number[z] }, TextField.NUMERIC);
+		newForm("reprinteasy_1", Language.re_invoice_num[language],
+				new String[] { Language.re_invoice_number[language] }, TextField.NUMERIC);
 	}
 
 	public void menuEasyReprint_ticketnumber() {
-		easyForm(2, new String[] { Language.re_ticket_number[z] });
+		easyForm(2, new String[] { Language.re_ticket_number[language] });
 	}
 
 	public void menuEasyReprint_phone() {
-		easyForm(3, new String[] { Language.re_phone_number[z] });
+		easyForm(3, new String[] { Language.re_phone_number[language] });
 	}
 
 	public void menuEasyReprint_number() {
-		easyForm(4, new String[] { Language.re_number[z] });
+		easyForm(4, new String[] { Language.re_number[language] });
 	}
 
 	public void menuEasyReprint_firstticket() {
-		easyForm(5, new String[] { Language.re_how_many_ticket[z] });
+		easyForm(5, new String[] { Language.re_how_many_ticket[language] });
 	}
 
 	public void menuEasyReprint_lastticket() {
-		newForm("reprinteasy_6", Language.re_last_ticket[z], new String[] { Language.re_how_many_ticket[z] }, TextField.NUMERIC);
+		newForm("reprinteasy_6", Language.re_last_ticket[language],
+				new String[] { Language.re_how_many_ticket[language] }, TextField.NUMERIC);
 		textField1 = textField;
 	}
 
 	public void menuEasyReprint_ticketfromto() {
-		easyForm(7, new String[] { Language.re_ticket_from[z], Language.re_ticket_to[z] });
+		easyForm(7, new String[] { Language.re_ticket_from[language], Language.re_ticket_to[language] });
 	}
 
 	public void menuEasyReprint_all() {
@@ -510,7 +520,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	public void menuEasyReprint_allbyday() {
-		easyForm(9, new String[] { Language.re_number_of_day[z] });
+		easyForm(9, new String[] { Language.re_number_of_day[language] });
 	}
 
 	public void menuEasyReprint_active() {
@@ -526,7 +536,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	public void menuEasyReprint_lmsocrgc_rebuy() {
-		easyForm(13, new String[] { Language.re_how_many_ticket[z] });
+		easyForm(13, new String[] { Language.re_how_many_ticket[language] });
 	}
 
 	public void menuEasyReprint_byupline() {
@@ -556,17 +566,17 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	 * The editor's commands; a long-term slot's editor also has SAVE.
 	 */
 	void canvasCommands(boolean longterm) {
-		ok = new Command(Language.cok[z], Command.OK, 0);
+		ok = new Command(Language.cok[language], Command.OK, 0);
 		myCanvas.addCommand(ok);
 		cmdswt.switchBackNClear();
-		myCanvas.addCommand(new Command(Language.ccopy[z], Command.SCREEN, 2));
-		myCanvas.addCommand(new Command(Language.cpaste[z], Command.SCREEN, 3));
-		myCanvas.addCommand(new Command(Language.cinsert[z], Command.SCREEN, 4));
+		myCanvas.addCommand(new Command(Language.ccopy[language], Command.SCREEN, 2));
+		myCanvas.addCommand(new Command(Language.cpaste[language], Command.SCREEN, 3));
+		myCanvas.addCommand(new Command(Language.cinsert[language], Command.SCREEN, 4));
 		if (longterm)
-			myCanvas.addCommand(new Command(Language.csave[z], Command.SCREEN, 1));
+			myCanvas.addCommand(new Command(Language.csave[language], Command.SCREEN, 1));
 		else {
-			myCanvas.addCommand(new Command(Language.slastbill[z], Command.SCREEN, 5));
-			insertphonenum = new Command(Language.cphonebook[z], Command.SCREEN, 6);
+			myCanvas.addCommand(new Command(Language.slastbill[language], Command.SCREEN, 5));
+			insertphonenum = new Command(Language.cphonebook[language], Command.SCREEN, 6);
 			myCanvas.addCommand(insertphonenum);
 		}
 	}
@@ -584,7 +594,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	 */
 	public void getBuy() {
 		if (!myCanvas.isOK()) {
-			showAlert(Language.cerror[z], Language.sbuyerror[z]);
+			showAlert(Language.cerror[language], Language.sbuyerror[language]);
 			return;
 		}
 		if (xLoc.equals("41")) {
@@ -593,7 +603,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		}
 		canvasActionCtrl = 1;
 		myCanvas.removeCommand(ok);
-		sending = new Command(Language.csending[z], Command.SCREEN, 0);
+		sending = new Command(Language.csending[language], Command.SCREEN, 0);
 		myCanvas.addCommand(sending);
 		post("buy", "&p1=" + myCanvas.getConcatedString() + "&lt=" + isLongTerm);
 	}
@@ -618,10 +628,10 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		myLoc = "reprint";
 		xLoc = "";
 		mrp = new Reprint(this);
-		ok = new Command(Language.cok[z], Command.OK, 0);
+		ok = new Command(Language.cok[language], Command.OK, 0);
 		mrp.addCommand(ok);
 		cmdswt.mrpSwitchBackNClear();
-		mrp.addCommand(new Command(Language.re_easy_reprint[z], Command.SCREEN, 2));
+		mrp.addCommand(new Command(Language.re_easy_reprint[language], Command.SCREEN, 2));
 		mrp.setCommandListener(this);
 		display.setCurrent(mrp);
 	}
@@ -634,8 +644,8 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		myLoc = "result";
 		xLoc = "3";
 		mgr = new GetResult(this);
-		mgr.setTitle(Language.mresult[z]);
-		ok = new Command(Language.cok[z], Command.OK, 0);
+		mgr.setTitle(Language.mresult[language]);
+		ok = new Command(Language.cok[language], Command.OK, 0);
 		mgr.addCommand(ok);
 		cmdswt.mgrSwitchBackNClear();
 		mgr.setCommandListener(this);
@@ -650,8 +660,8 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		myLoc = "settlement";
 		xLoc = "";
 		mst = new MySettlement(this);
-		mst.setTitle(Language.msettlement[z]);
-		ok = new Command(Language.cok[z], Command.OK, 0);
+		mst.setTitle(Language.msettlement[language]);
+		ok = new Command(Language.cok[language], Command.OK, 0);
 		mst.addCommand(ok);
 		cmdswt.mstSwitchBackNClear();
 		mst.setCommandListener(this);
@@ -664,14 +674,14 @@ public class My4D_2 extends MIDlet implements CommandListener {
 
 	public void menuOtherRedNumberSelected() {
 		myLoc = "limitednumber";
-		showForeverAlert(Language.m42[z], Language.readingred[z]);
+		showForeverAlert(Language.m42[language], Language.readingred[language]);
 		post("limitednumber", "");
 	}
 
 	public void menuOtherMultiPurposeSelected() {
 		myLoc = "gprs";
 		oCanvas = new OCanvas(this);
-		ok = new Command(Language.cok[z], Command.OK, 0);
+		ok = new Command(Language.cok[language], Command.OK, 0);
 		oCanvas.addCommand(ok);
 		cmdswt.oCanvasSwitchBackNClear();
 		oCanvas.setCommandListener(this);
@@ -683,7 +693,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	public void menuOtherTuaPekKongSelected() {
-		textForm("tuapekkong", Language.m43[z], "", TextField.ANY);
+		textForm("tuapekkong", Language.m43[language], "", TextField.ANY);
 		xLoc = "4";
 	}
 
@@ -691,16 +701,16 @@ public class My4D_2 extends MIDlet implements CommandListener {
 		String found = new TuaPekKong(this).seek(textField.getString());
 		myLoc = "tuapekkongResult";
 		mtr = new MyTPKResult(this, found);
-		mtr.setTitle(Language.m43[z]);
-		back = new Command(Language.cback[z], Command.BACK, 1);
+		mtr.setTitle(Language.m43[language]);
+		back = new Command(Language.cback[language], Command.BACK, 1);
 		mtr.addCommand(back);
 		mtr.setCommandListener(this);
 		display.setCurrent(mtr);
 	}
 
 	public void menuOtherChangePasswordSelected() {
-		newForm("changePassword", Language.lchangepassword[z], new String[] { Language.loldpassword[z],
-				Language.lnewpassword[z], Language.lretypepassword[z] }, TextField.PASSWORD);
+		newForm("changePassword", Language.lchangepassword[language], new String[] { Language.loldpassword[language],
+				Language.lnewpassword[language], Language.lretypepassword[language] }, TextField.PASSWORD);
 		textField1 = textField;
 		textField2 = (TextField) form.get(1);
 		textField3 = (TextField) form.get(2);
@@ -712,25 +722,27 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	public void menuOtherPrintSizeSelected() {
-		newForm("printer_font", Language.lprintersize[z], new String[] { Language.lsize[z] + " (1-3)",
-				Language.lheight[z] + " (0-1)", Language.lwidth[z] + " (0-1)", "BOLD (0-1)", "FONT (0-3)" }, TextField.NUMERIC);
+		newForm("printer_font", Language.lprintersize[language], new String[] { Language.lsize[language] + " (1-3)",
+				Language.lheight[language] + " (0-1)", Language.lwidth[language] + " (0-1)", "BOLD (0-1)",
+				"FONT (0-3)" }, TextField.NUMERIC);
 		TextField[] t = { textField, textField1, textField2, textField3, textField4 };
 		for (int i = 0; i < t.length; i++)
 			t[i].setString(Global.helperfunctions.read("printertext" + i, 0));
 	}
 
 	public void menuOtherSetPrinterSelected() {
-		newForm("setprinter", Language.lsetprinter[z], new String[] { Language.tbluetooth[z] }, TextField.ANY);
+		newForm("setprinter", Language.lsetprinter[language], new String[] { Language.tbluetooth[language] },
+				TextField.ANY);
 		textField.setString(myPrinter);
-		form.addCommand(new Command(Language.lsearch[z], Command.SCREEN, 2));
-		form.addCommand(new Command(Language.lset[z], Command.SCREEN, 3));
+		form.addCommand(new Command(Language.lsearch[language], Command.SCREEN, 2));
+		form.addCommand(new Command(Language.lset[language], Command.SCREEN, 3));
 	}
 
 	/**
 	 * The password form before a delete; loc says which delete it confirms.
 	 */
 	void passwordForm(String loc) {
-		newForm(loc, Language.sdelconfirm[z], new String[] { Language.tupass[z] }, TextField.PASSWORD);
+		newForm(loc, Language.sdelconfirm[language], new String[] { Language.tupass[language] }, TextField.PASSWORD);
 	}
 
 	public void deleteConfirmation() {
@@ -750,7 +762,7 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	 */
 	void checkPass(String loc) {
 		if (!textField.getString().equals(upass)) {
-			showAlert(Language.cerror[z], Language.swrongpw[z]);
+			showAlert(Language.cerror[language], Language.swrongpw[language]);
 			return;
 		}
 		myLoc = loc;
@@ -820,11 +832,11 @@ public class My4D_2 extends MIDlet implements CommandListener {
 	}
 
 	void phoneForm() {
-		Form pf = new Form(Language.crecipient[z]);
-		txtupass = new TextField(Language.cphonenum[z], "", 20, TextField.PHONENUMBER);
+		Form pf = new Form(Language.crecipient[language]);
+		txtupass = new TextField(Language.cphonenum[language], "", 20, TextField.PHONENUMBER);
 		pf.append(txtupass);
-		pf.addCommand(new Command(Language.cok[z], Command.OK, 0));
-		pf.addCommand(new Command(Language.cback[z], Command.BACK, 1));
+		pf.addCommand(new Command(Language.cok[language], Command.OK, 0));
+		pf.addCommand(new Command(Language.cback[language], Command.BACK, 1));
 		pf.setCommandListener(this);
 		display.setCurrent(pf);
 	}

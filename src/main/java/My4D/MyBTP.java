@@ -101,16 +101,16 @@ public class MyBTP extends Thread implements Runnable {
 				if (m4d.printerText3.equals("1")) {
 					format[2] |= 0x08;
 				}
-				byte val5 = 0;
+				byte font = 0;
 				if (m4d.printerText4.equals("1")) {
-					val5 = 1;
+					font = 1;
 				} else if (m4d.printerText4.equals("2")) {
-					val5 = 2;
+					font = 2;
 				}
 				if (m4d.printerText4.equals("3")) {
-					val5 = 3;
+					font = 3;
 				}
-				format[2] |= val5;
+				format[2] |= font;
 
 				dos.write(format);
 				// The three trailing newlines feed blank paper after the text. getBytes uses the

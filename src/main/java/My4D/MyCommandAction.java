@@ -96,19 +96,19 @@ public class MyCommandAction {
                   m4d.doReprintLongterm(m4d.flist.getSelectedIndex());
         } else if(command==List.SELECT_COMMAND && m4d.myLoc.equals("language")){
                   Global.helperfunctions.store("language",0,String.valueOf(m4d.flist.getSelectedIndex()));
-                  m4d.z = m4d.flist.getSelectedIndex();
+                  m4d.language = m4d.flist.getSelectedIndex();
                   m4d.menuOtherSelected();
         } else if(command==List.SELECT_COMMAND && m4d.myLoc.equals("fontsize")){
                  m4d.lineNumber=0;
 
                  Global.helperfunctions.store("fontsize",0,String.valueOf(m4d.flist.getSelectedIndex()));
-                 m4d.f = m4d.flist.getSelectedIndex();
+                 m4d.fontSize = m4d.flist.getSelectedIndex();
                   m4d.menuOtherSelected();
 
                   
         } else if(command==List.SELECT_COMMAND && m4d.myLoc.equals("autoprint")){
-                  m4d.p = m4d.flist.getSelectedIndex();
-                  Global.helperfunctions.store("autoprint",0,String.valueOf(m4d.p));
+                  m4d.autoPrint = m4d.flist.getSelectedIndex();
+                  Global.helperfunctions.store("autoprint",0,String.valueOf(m4d.autoPrint));
                   m4d.menuOtherSelected();
 
         } else if(command==List.SELECT_COMMAND && m4d.myLoc.equals("reprinteasy")  ){
@@ -327,9 +327,9 @@ public class MyCommandAction {
 
             m4d.mainMenu();
 
-        }else if(s.equals(Global.language.cexit[m4d.z]))
+        }else if(s.equals(Global.language.cexit[m4d.language]))
             m4d.destroyApp(true);
-        else if(s.substring(0,2).equals(Global.language.cok[m4d.z].substring(0,2))){
+        else if(s.substring(0,2).equals(Global.language.cok[m4d.language].substring(0,2))){
             if(m4d.phoneBookControl == 1){
                 String ts = Global.helperfunctions.replace(m4d.txtupass.getString(),"+6","" );
                  ts = Global.helperfunctions.replace(ts,"+","00" );
@@ -347,7 +347,7 @@ public class MyCommandAction {
                 }
 
                 catch (Exception ex) {
-                    m4d.showAlert(Global.language.cerror[m4d.z], "" + ex);
+                    m4d.showAlert(Global.language.cerror[m4d.language], "" + ex);
             }
             }else if(m4d.myLoc.equals("reprint_sms" )){
                  m4d.doSendSMSReprint(); 
@@ -460,10 +460,10 @@ public class MyCommandAction {
             }else if(m4d.flist!=null )
                 m4d.flist.keyPressed(-5);
 
-        }else if(s.equals(Global.language.cmain[m4d.z])){
+        }else if(s.equals(Global.language.cmain[m4d.language])){
 
             m4d.mainMenu();
-        }else if(s.equals(Global.language.cback[m4d.z])){
+        }else if(s.equals(Global.language.cback[m4d.language])){
              if(m4d.phoneBookControl == 1){
                 if(m4d.currentCanvas.equals("mdr")){
                     m4d.display.setCurrent(m4d.mdr);
@@ -547,7 +547,7 @@ public class MyCommandAction {
 
             }
 
-        }else if(s.equals(Global.language.cclear[m4d.z])){
+        }else if(s.equals(Global.language.cclear[m4d.language])){
             if(m4d.myLoc.equals("buy") || m4d.myLoc.equals("buy4s") || m4d.myLoc.equals("buy5d") || m4d.myLoc.equals("buy6d") || m4d.myLoc.equals("buyxd") ){
                 m4d.myCanvas.keyPressed(-8);
             }else if(m4d.myLoc.equals("rebuy")){
@@ -581,41 +581,41 @@ public class MyCommandAction {
             }
 
         }
-        else if(s.equals(Global.language.cadd[m4d.z])){
+        else if(s.equals(Global.language.cadd[m4d.language])){
 
             m4d.menuBuySelected();
             m4d.netTotal = "0";
 
         }
-        else if(s.equals(Global.language.csms[m4d.z])){
+        else if(s.equals(Global.language.csms[m4d.language])){
             m4d.doSendSMS();
         }
-        else if(s.equals(Global.language.csms2[m4d.z])){
+        else if(s.equals(Global.language.csms2[m4d.language])){
 
             if(m4d.mdrp.getCurrentSelectedIndex() > -1)
                 m4d.browsePhoneBook2();
 
-        } else if(s.equals(Global.language.cprint[m4d.z])){
+        } else if(s.equals(Global.language.cprint[m4d.language])){
             m4d.doPrint();
 
-        }else if(s.equals(Global.language.cprintall[m4d.z])){
+        }else if(s.equals(Global.language.cprintall[m4d.language])){
             m4d.doPrintAll();
 
-        }else if(s.equals(Global.language.csave[m4d.z])){
+        }else if(s.equals(Global.language.csave[m4d.language])){
             String ss = m4d.myCanvas.getConcatedString();
             Global.helperfunctions.store("ltbet",m4d.ltDay*1000 + m4d.ltSelected ,ss);
 
 
                         
 
-            Alert alert = new Alert(Global.language.cinfo[m4d.z],Global.language.ssaveok[m4d.z],null,AlertType.INFO);
+            Alert alert = new Alert(Global.language.cinfo[m4d.language],Global.language.ssaveok[m4d.language],null,AlertType.INFO);
             alert.setTimeout(2000);
             m4d.display.setCurrent(alert,m4d.myCanvas);
 
-        }else if(s.equals(Global.language.crebuy[m4d.z])){
+        }else if(s.equals(Global.language.crebuy[m4d.language])){
             m4d.getRebuy();
 
-         }else if(s.equals(Global.language.cdelete[m4d.z])){
+         }else if(s.equals(Global.language.cdelete[m4d.language])){
 
             if(m4d.myLoc.equals("reprint") || m4d.myLoc.equals("reprinteasy0**")){
                 
@@ -625,24 +625,24 @@ public class MyCommandAction {
              } else
          m4d.deleteConfirmation();
 
-         }else if(s.equals(Global.language.ccopy[m4d.z])){
+         }else if(s.equals(Global.language.ccopy[m4d.language])){
             m4d.clipboard = Global.helperfunctions.str2arr(Global.helperfunctions.arr2str(m4d.myCanvas.getStringArray()));
 
 			Global.helperfunctions.store("clipboard",0,Global.helperfunctions.arr2str(m4d.clipboard));
 
 
-            Alert alert = new Alert(Global.language.ccopy[m4d.z],Global.language.ccopy[m4d.z],null,AlertType.INFO);
+            Alert alert = new Alert(Global.language.ccopy[m4d.language],Global.language.ccopy[m4d.language],null,AlertType.INFO);
             alert.setTimeout(2000);
             m4d.display.setCurrent(alert,m4d.myCanvas);
-         }else if(s.equals(Global.language.cpaste[m4d.z])){
+         }else if(s.equals(Global.language.cpaste[m4d.language])){
             if(m4d.clipboard[0].length() > 0) {
 
                 m4d.myCanvas.setStringArray(Global.helperfunctions.str2arr(Global.helperfunctions.arr2str(m4d.clipboard)));
                 m4d.myCanvas.keyPressed(-4);
             }
-         }else if(s.equals(Global.language.cinsert[m4d.z])){
+         }else if(s.equals(Global.language.cinsert[m4d.language])){
             m4d.myCanvas.insertRow();
-         } else if(s.equals(Global.language.slastbill[m4d.z])){
+         } else if(s.equals(Global.language.slastbill[m4d.language])){
 
                 m4d.getLastBill();
 
@@ -659,9 +659,9 @@ public class MyCommandAction {
 
             m4d.myCanvas.setStringArray(ss);
             m4d.myCanvas.repaint();
-         }else if(s.equals(Global.language.cphonebook[m4d.z])){
+         }else if(s.equals(Global.language.cphonebook[m4d.language])){
             m4d.browsePhoneBook();
-          }else if(s.equals(Global.language.lsearch[m4d.z])){
+          }else if(s.equals(Global.language.lsearch[m4d.language])){
                    try {
                    //get the local device
                    LocalDevice localDevice = LocalDevice.getLocalDevice();
@@ -670,12 +670,12 @@ public class MyCommandAction {
                   m4d.discoveryAgent.startInquiry(DiscoveryAgent.GIAC,m4d.discoveryListener);
       m4d.form.append("Searching BT device..\n");
             } catch (BluetoothStateException e) {
-                m4d.showAlert(Global.language.cerror[m4d.z], "" + e);
+                m4d.showAlert(Global.language.cerror[m4d.language], "" + e);
       }
-        } else if(s.equals(Global.language.re_fast_reprint[m4d.z]))  {
+        } else if(s.equals(Global.language.re_fast_reprint[m4d.language]))  {
 
             m4d.menuReprintSelected();
-        } else  if(s.equals(Global.language.re_easy_reprint[m4d.z]))  {
+        } else  if(s.equals(Global.language.re_easy_reprint[m4d.language]))  {
             m4d.menuEasyReprintSelected();
 
          }

@@ -18,7 +18,7 @@ public class MyResult extends Canvas
 
 	MyResult(My4D_2 my4d, String s, boolean flag)
 	{
-		setTitle(my4d.mcsy[my4d.z]);
+		setTitle(my4d.mcsy[my4d.language]);
 		lineNumber = -1;
 		inputLine = 1;
 		totalInputField = 1;
@@ -352,16 +352,16 @@ public class MyResult extends Canvas
 
 	void repaintMyResult(Graphics g)
 	{
-		// m4d.f chooses the font size. Any other value keeps -1, which goes to Font.getFont
+		// m4d.fontSize chooses the font size. Any other value keeps -1, which goes to Font.getFont
 		// unchanged.
 		int tempfont = -1;
-		if (m4d.f == 0) {
+		if (m4d.fontSize == 0) {
 			tempfont = Font.SIZE_LARGE;
 		}
-		else if (m4d.f==1) {
+		else if (m4d.fontSize==1) {
 			tempfont = Font.SIZE_MEDIUM;
 		}
-		else if (m4d.f == 2) {
+		else if (m4d.fontSize == 2) {
 			tempfont = Font.SIZE_SMALL;
 		}
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, tempfont));

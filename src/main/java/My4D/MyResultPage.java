@@ -155,7 +155,7 @@ public class MyResultPage extends Canvas implements CommandListener {
 
         }
 
-        this.setTitle(my4d.mcsy[my4d.z]);
+        this.setTitle(my4d.mcsy[my4d.language]);
         lineNumber = -1;
         inputLine = 1;
         totalInputField = 1;
@@ -227,12 +227,12 @@ public class MyResultPage extends Canvas implements CommandListener {
         System.out.println("current loc = " + m4d.myLoc);
         //REPAINT
         int tempfont = -1;
-        // An f value outside 0 to 2 leaves the size at -1, which is passed to Font.getFont as is.
-        if (m4d.f == 0) {
+        // A fontSize value outside 0 to 2 leaves the size at -1, which is passed to Font.getFont as is.
+        if (m4d.fontSize == 0) {
             tempfont= Font.SIZE_LARGE;
-        } else if (m4d.f == 1) {
+        } else if (m4d.fontSize == 1) {
             tempfont =  Font.SIZE_MEDIUM;
-        } else if (m4d.f == 2) {
+        } else if (m4d.fontSize == 2) {
             tempfont =  Font.SIZE_SMALL;
         }
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, tempfont));

@@ -65,7 +65,7 @@ public class MySR extends Thread implements CommandListener, Runnable {
             System.out.println(myParam);
         }
         // Remembers which page started the request so the reply can be routed to the right place.
-        String xxloc = m4d.myLoc;
+        String requestLoc = m4d.myLoc;
 
 
         try {
@@ -76,13 +76,13 @@ public class MySR extends Thread implements CommandListener, Runnable {
         if (Global.debugMode) {
             System.out.println(result);
         }
-        // An empty reply is replaced by a network-error message in the current language. For a z
-        // other than 0 or 1, any reply is replaced by "E" plus blank lines.
-        if (m4d.z == 0) {
+        // An empty reply is replaced by a network-error message in the current language. For a
+        // language other than 0 or 1, any reply is replaced by "E" plus blank lines.
+        if (m4d.language == 0) {
             if (result.length() == 0) {
                 result = "Network Error\nPlease REPRINT to\nconfirm betting\n\n OR\n\ntry again if not betting\n\n";
             }
-        } else if (m4d.z == 1) {
+        } else if (m4d.language == 1) {
             if (result.length() == 0) {
                 result = "\u60a8\u7684\u7f51\u7edc\u6545\u969c\n\u5982\u679c\u60a8\u5728\u4e0b\u5355\n\u8bf7\u67e5\u5355\u4ee5\u786e\u4fdd\u4e0b\u5355\u6210\u529f\n\u5426\u5219\u8bf7\u91cd\u8bd5\n\n\n";
             }
@@ -91,7 +91,7 @@ public class MySR extends Thread implements CommandListener, Runnable {
         }
         if (srType == 0) {
             // only show the response if the user is still on the page that sent the request
-            if (xxloc.equals(m4d.myLoc)) {
+            if (requestLoc.equals(m4d.myLoc)) {
                 try {
                     // The server's font tags are turned into the (%Q)/(%L)/(%R) codes that
                     // showResponse understands.
@@ -108,7 +108,7 @@ public class MySR extends Thread implements CommandListener, Runnable {
                     // instead, with '_' turned into line breaks.
                     m4d.readExtraData = false;
                     m4d.canvasActionCtrl = 0;
-                    m4d.showForeverAlert(Language.srequestedJustNow[m4d.z], Global.helperfunctions.replace(m4d.showResponse.transform(result), "_", "\n"));
+                    m4d.showForeverAlert(Language.srequestedJustNow[m4d.language], Global.helperfunctions.replace(m4d.showResponse.transform(result), "_", "\n"));
                 } catch (Exception ex) {
                 }
             }

@@ -133,44 +133,44 @@ public class MySettlement extends Canvas implements CommandListener {
         // doubled.
         for(int i = 0;i < 2;i++){
         arrBuffer[i] = Global.helperfunctions.replace(arrBuffer[i], "\u7ea2", "");
-        int tempint = 0;
+        int value = 0;
         boolean error = false;
-        int tempint1 = 0;
-        int tempint2 = 0;
-        int tempint3 = 0;
+        int year = 0;
+        int month = 0;
+        int day = 0;
         if(m4d.myLoc.equals("settlement")){
         // Accepted lengths are 0 (empty), 2 (day), 4 (month and day) and 8 (year, month, day); any
         // other length is flagged.
         if(arrBuffer[i].length() == 2 || arrBuffer[i].length() == 8 || arrBuffer[i].length() == 0 || arrBuffer[i].length() == 4){
             if(arrBuffer[i].length() == 2){
                 // parseInt is safe here because keyValue only ever adds the digits 0-9.
-                tempint = Integer.parseInt(arrBuffer[i]);
-                if(tempint > 31 || tempint < 1)
+                value = Integer.parseInt(arrBuffer[i]);
+                if(value > 31 || value < 1)
                     error = true;
             } else if(arrBuffer[i].length() == 4){
-                tempint2 = Integer.parseInt(arrBuffer[i].substring(0,2));
-                tempint3 = Integer.parseInt(arrBuffer[i].substring(2,4));
-                if(tempint2 > 12 || tempint2 < 1){
+                month = Integer.parseInt(arrBuffer[i].substring(0,2));
+                day = Integer.parseInt(arrBuffer[i].substring(2,4));
+                if(month > 12 || month < 1){
                     error = true;
                 }
                 else{
-                    if(tempint3 > 31 || tempint3 < 1)
+                    if(day > 31 || day < 1)
                         error = true;
                 }
             } else if(arrBuffer[i].length() == 8){
-                tempint1 = Integer.parseInt(arrBuffer[i].substring(0,4));
-                tempint2 = Integer.parseInt(arrBuffer[i].substring(4,6));
-                tempint3 = Integer.parseInt(arrBuffer[i].substring(6,8));
+                year = Integer.parseInt(arrBuffer[i].substring(0,4));
+                month = Integer.parseInt(arrBuffer[i].substring(4,6));
+                day = Integer.parseInt(arrBuffer[i].substring(6,8));
                 // Years outside 2008 to 2030 are flagged; for example "20251301" passes the year
                 // but fails on month 13.
-                if(tempint1 > 2030 || tempint1 < 2008){
+                if(year > 2030 || year < 2008){
                     error = true;
                 }
                 else{
-                   if(tempint2 > 12 || tempint2 < 1)
+                   if(month > 12 || month < 1)
                        error = true;
                     else{
-                        if(tempint3 > 31 || tempint3 < 1)
+                        if(day > 31 || day < 1)
                             error = true;
                     }
                 }
@@ -235,19 +235,20 @@ public class MySettlement extends Canvas implements CommandListener {
         int i = 0;
         int fontSetSize = -1;
 
-            // Labels are rebuilt on each paint so changing m4d.z takes effect on the next repaint.
-            if (m4d.z == 0) {
+            // Labels are rebuilt on each paint so changing m4d.language takes effect on the next
+            // repaint.
+            if (m4d.language == 0) {
                 m4d.slabel = new String[]{"FR", "TO"};
             } else {
                 m4d.slabel = new String[]{"\u4ece", "\u81f3"};
 
             }
 
-        if (m4d.f == 0) {
+        if (m4d.fontSize == 0) {
             fontSetSize = Font.SIZE_LARGE;
-        } else if (m4d.f == 1) {
+        } else if (m4d.fontSize == 1) {
             fontSetSize = Font.SIZE_MEDIUM;
-        } else if (m4d.f == 2) {
+        } else if (m4d.fontSize == 2) {
             fontSetSize = Font.SIZE_SMALL;
         }
         Font font1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSetSize);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class MyTPKResult extends Canvas implements CommandListener {
 
-    My4D_2 mtl;
+    My4D_2 m4d;
     int lineNumber = -1;
     int totalInputField;
     String buffer;
@@ -27,31 +27,31 @@ public class MyTPKResult extends Canvas implements CommandListener {
     int cpos;
     int myMax;
 
-    MyTPKResult(My4D_2 mtl2, String s1) {
+    MyTPKResult(My4D_2 my4d, String text) {
         inputLine = 1;
         totalInputField = 1;
         buffer = "";
         arrBuffer = new String[5000];
         arrBuffer[0] = "";
         int k = 0;
-        String sss = s1;
-        String ss2 = "";
+        String rest = text;
+        String line = "";
 
-        // Splits s1 at each "\n" and adds one if the text lacks a trailing newline; "a\nb" gives
+        // Splits text at each "\n" and adds one if the text lacks a trailing newline; "a\nb" gives
         // ["a","b"] and myMax 1.
-        while (sss.length() > 0) {
-            if (sss.indexOf("\n") < 0) {
-                sss += "\n";
+        while (rest.length() > 0) {
+            if (rest.indexOf("\n") < 0) {
+                rest += "\n";
             }
-            ss2 = sss.substring(0, sss.indexOf("\n"));
-            arrBuffer[k] = ss2;
+            line = rest.substring(0, rest.indexOf("\n"));
+            arrBuffer[k] = line;
             k++;
-            sss = sss.substring(sss.indexOf("\n") + 1);
+            rest = rest.substring(rest.indexOf("\n") + 1);
         }
 
         // myMax is the last line index; empty input leaves it at -1.
         myMax = k - 1;
-        mtl = mtl2;
+        m4d = my4d;
 
         sline = 0;
         startX = 0;
@@ -126,18 +126,18 @@ public class MyTPKResult extends Canvas implements CommandListener {
 
     void repTPKR(Graphics g) {
         int fontSetSize = -1;
-        if (mtl.f == 0) {
+        if (m4d.fontSize == 0) {
             fontSetSize = Font.SIZE_LARGE;
-        } else if (mtl.f == 1) {
+        } else if (m4d.fontSize == 1) {
             fontSetSize = Font.SIZE_MEDIUM;
-        } else if (mtl.f == 2) {
+        } else if (m4d.fontSize == 2) {
             fontSetSize = Font.SIZE_SMALL;
         }
         Font font1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSetSize);
         g.setFont(font1);
         Font font2 = g.getFont();
         int height = font2.getHeight();
-        mtl.fontHeight = height;
+        m4d.fontHeight = height;
         int i = 0;
         g.setColor(0xffffff);  //背景颜色
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -182,7 +182,7 @@ public class MyTPKResult extends Canvas implements CommandListener {
     }
 
     public int getLineNum() {
-        lineNumber = mtl.lineNumber;
+        lineNumber = m4d.lineNumber;
         return lineNumber;
     }
 

@@ -22,9 +22,9 @@ public class OCanvas extends Canvas implements CommandListener {
     String xLine;
     String myc;
 
-    OCanvas(My4D_2 m4dobjrx) {
+    OCanvas(My4D_2 my4d) {
 
-        setTitle(m4dobjrx.mcsy[m4dobjrx.z]);
+        setTitle(my4d.mcsy[my4d.language]);
         lineNumber = -1;
 
         buffer= new String("");
@@ -34,7 +34,7 @@ public class OCanvas extends Canvas implements CommandListener {
         arrBuffer = new String[205];
         arrBuffer[0] = buffer;
         lline = 1;
-        m4d = m4dobjrx;
+        m4d = my4d;
         m4d.currentCanvas = "oCanvas";
 
         sline = 0;
@@ -288,12 +288,12 @@ public class OCanvas extends Canvas implements CommandListener {
 
     void repaintOther(Graphics g1) {
         int tempfont = -1;
-        // m4d.f selects the font size: 0 large, 1 medium, 2 small.
-        if (m4d.f == 0) {
+        // m4d.fontSize selects the font size: 0 large, 1 medium, 2 small.
+        if (m4d.fontSize == 0) {
             tempfont = Font.SIZE_LARGE;
-        } else if (m4d.f == 1) {
+        } else if (m4d.fontSize == 1) {
             tempfont = Font.SIZE_MEDIUM;
-        } else if (m4d.f == 2) {
+        } else if (m4d.fontSize == 2) {
             tempfont = Font.SIZE_SMALL;
         }
         g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, tempfont));

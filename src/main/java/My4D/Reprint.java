@@ -208,32 +208,32 @@ return true;
 
 public void checkDate(){
 boolean error = false;
-int tempint=0;
-int tempint2=0;
-int tempint3=0;
-int tempint1=0;
+int value=0;
+int month=0;
+int day=0;
+int year=0;
 // Accepts DD, MMDD or YYYYMMDD (year 2008 to 2030) in digits; any other non-zero length, or a '*',
 // '#' or 'X', is flagged. For example "1312" fails because month 13 is over 12.
 if(!isNum(arrBuffer[0]) || arrBuffer[0].length()!=2 && arrBuffer[0].length()!=8 && arrBuffer[0].length()!=4 && arrBuffer[0].length()!=0){
 error=true;
 } else if(arrBuffer[0].length()==2){
-tempint = Integer.parseInt(arrBuffer[0]);
-if(tempint>31 || tempint<1) error = true;
+value = Integer.parseInt(arrBuffer[0]);
+if(value>31 || value<1) error = true;
 }else if (arrBuffer[0].length()==4){
-	tempint2 = Integer.parseInt(arrBuffer[0].substring(0,2));
-	tempint3 = Integer.parseInt(arrBuffer[0].substring(2,4));
-		if(tempint2>12 || tempint2 <1)error=true;
+	month = Integer.parseInt(arrBuffer[0].substring(0,2));
+	day = Integer.parseInt(arrBuffer[0].substring(2,4));
+		if(month>12 || month <1)error=true;
 		else {
-			if(tempint3>31 || tempint3<1)error=true;
+			if(day>31 || day<1)error=true;
 		}
 }else if (arrBuffer[0].length()==8){
-tempint1 = Integer.parseInt(arrBuffer[0].substring(0,4));
-	tempint2 = Integer.parseInt(arrBuffer[0].substring(4,6));
-	tempint3 = Integer.parseInt(arrBuffer[0].substring(6,8));
-		if (tempint1>2030 || tempint1<2008)error=true; else
-		if(tempint2>12 || tempint2 <1)error=true;
+year = Integer.parseInt(arrBuffer[0].substring(0,4));
+	month = Integer.parseInt(arrBuffer[0].substring(4,6));
+	day = Integer.parseInt(arrBuffer[0].substring(6,8));
+		if (year>2030 || year<2008)error=true; else
+		if(month>12 || month <1)error=true;
 		else {
-			if(tempint3>31 || tempint3<1)error=true;
+			if(day>31 || day<1)error=true;
 			}}if(error)arrBuffer[0]="\u7ea2"+arrBuffer[0];
 }
 
@@ -299,11 +299,11 @@ int i=0;
 
 m4d.slabel = m4d.getLabel();
 
-if(m4d.f==0)
+if(m4d.fontSize==0)
 tempfont=Font.SIZE_LARGE;
-else if(m4d.f==1)
+else if(m4d.fontSize==1)
 tempfont=Font.SIZE_MEDIUM;
-else if(m4d.f==2)
+else if(m4d.fontSize==2)
 tempfont=Font.SIZE_SMALL;
 g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,tempfont));
 Font font=g.getFont();

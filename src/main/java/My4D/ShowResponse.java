@@ -54,8 +54,8 @@ public class ShowResponse{
 			
 				// The background thread starts before updateData() and storing the secucode, and
 				// mainMenu() comes last.
-				m4d.m = new mThread(m4d);
-				m4d.m.start();
+				m4d.refreshThread = new mThread(m4d);
+				m4d.refreshThread.start();
 				
 				m4d.updateData(responseParam);
 				
@@ -95,12 +95,12 @@ public class ShowResponse{
 				String s2 = new String("");
 				
 				// skip leading line breaks
-				boolean flag1 = true;
+				boolean leading = true;
 				for(int j=0 ; j<s.length() ; j++){
-					if(s.charAt(j) != '\n' || !flag1){
+					if(s.charAt(j) != '\n' || !leading){
 					
 						s2 += s.charAt(j);
-						flag1 = false;
+						leading = false;
 					}	
 				}
 				
@@ -116,40 +116,40 @@ public class ShowResponse{
 				m4d.mdr = new MyResult(m4d, s, true);
 				// This title is overwritten on the next line by the invoice number and amount from
 				// responseArr[2] and [5].
-				m4d.mdr.setTitle(Global.language.mreceipt[m4d.z]);
+				m4d.mdr.setTitle(Global.language.mreceipt[m4d.language]);
 				m4d.mdr.setTitle("Inv:" + responseArr[2] + " $" + responseArr[5]);
 				
 				// netTotal is set by transform() just above; it must parse as an int or this
 				// throws, and the "0" default keeps the debit command hidden.
 				if(Integer.parseInt(m4d.netTotal) > 0){
 					
-					m4d.insertTrans = new Command(Global.language.sdebit[m4d.z], Command.SCREEN, 3);
+					m4d.insertTrans = new Command(Global.language.sdebit[m4d.language], Command.SCREEN, 3);
 					m4d.mdr.addCommand(m4d.insertTrans);
 				}
 				
-				m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
-				m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-				m4d.add = new Command(Global.language.cadd[m4d.z], Command.OK, 0);
+				m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
+				m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+				m4d.add = new Command(Global.language.cadd[m4d.language], Command.OK, 0);
 				
 				// With a printer configured, print takes the OK slot and add moves to a screen
 				// slot.
 				if(m4d.myPrinter.length() >= 12){
 					
-					m4d.print = new Command(Global.language.cprint[m4d.z], Command.OK, 0);
-					m4d.add = new Command(Global.language.cadd[m4d.z], Command.SCREEN, 1);
+					m4d.print = new Command(Global.language.cprint[m4d.language], Command.OK, 0);
+					m4d.add = new Command(Global.language.cadd[m4d.language], Command.SCREEN, 1);
 				}
 				
-				m4d.sms = new Command(Global.language.csms[m4d.z], Command.SCREEN, 2);
-				m4d.insertphonenum = new Command(Global.language.cphonebook[m4d.z], Command.SCREEN, 3);
-				m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
+				m4d.sms = new Command(Global.language.csms[m4d.language], Command.SCREEN, 2);
+				m4d.insertphonenum = new Command(Global.language.cphonebook[m4d.language], Command.SCREEN, 3);
+				m4d.back = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
 				
 				// The location changes to "buyResult" before printing and sending, so a later
 				// response is not handled as a new buy.
 				m4d.myLoc = "buyResult";
 				
-				m4d.delete = new Command(Global.language.cdelete[m4d.z],Command.SCREEN, 4);
+				m4d.delete = new Command(Global.language.cdelete[m4d.language],Command.SCREEN, 4);
 					
-				if(m4d.p == 1)
+				if(m4d.autoPrint == 1)
 					m4d.doPrint();
 				
 				// gtno is set from responseArr[2] after transform(), replacing any value read from
@@ -234,12 +234,13 @@ public class ShowResponse{
 							m4d.mrp.setLine3("");
 						}
 						
-						Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+						Alert notFound = new Alert(Global.language.snotfound[m4d.language], Global.language.snotfound[m4d.language],
+								null, AlertType.INFO);
 						notFound.setTimeout(2000);
 						
 						m4d.mrp.removeCommand(m4d.ok);
 						
-						m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
+						m4d.ok = new Command(Global.language.cok[m4d.language], Command.OK, 0);
 						
 						
 						m4d.mrp.addCommand(m4d.ok);
@@ -249,12 +250,13 @@ public class ShowResponse{
 						m4d.mrp.repaint();
 						return;
 					}else{
-						Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+						Alert notFound = new Alert(Global.language.snotfound[m4d.language], Global.language.snotfound[m4d.language],
+								null, AlertType.INFO);
 						notFound.setTimeout(2000);
 						
 						m4d.form.removeCommand(m4d.ok);
 						
-						m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
+						m4d.ok = new Command(Global.language.cok[m4d.language], Command.OK, 0);
 						
 						
 						m4d.form.addCommand(m4d.ok);
@@ -277,8 +279,8 @@ public class ShowResponse{
 						
 						m4d.mdrp2.setTitle(responseArr[1] + " A");
 						
-						m4d.back2 = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
-						m4d.ok2 = new Command(Global.language.cok[m4d.z], Command.OK, 0);
+						m4d.back2 = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
+						m4d.ok2 = new Command(Global.language.cok[m4d.language], Command.OK, 0);
 						
 						m4d.mdrp2.addCommand(m4d.back2);
 						m4d.mdrp2.addCommand(m4d.ok2);
@@ -304,18 +306,18 @@ public class ShowResponse{
 						else
 							m4d.mdrp = new MyResultPage(m4d, transform(responseArr[6]), responseArr[7], responseArr[8], responseArr[9]);
 							
-						m4d.mdrp.setTitle(Global.language.mreceipt[m4d.z]);
+						m4d.mdrp.setTitle(Global.language.mreceipt[m4d.language]);
 						
-						m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+						m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
 					
 						
-						m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
-						m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-						m4d.printall = new Command(Global.language.cprintall[m4d.z], Command.SCREEN, 5);
-						m4d.sms = new Command(Global.language.csms2[m4d.z], Command.SCREEN, 2);
-						m4d.rebuy = new Command(Global.language.crebuy[m4d.z], Command.SCREEN, 3);
+						m4d.back = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
+						m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+						m4d.printall = new Command(Global.language.cprintall[m4d.language], Command.SCREEN, 5);
+						m4d.sms = new Command(Global.language.csms2[m4d.language], Command.SCREEN, 2);
+						m4d.rebuy = new Command(Global.language.crebuy[m4d.language], Command.SCREEN, 3);
 						
-						m4d.delete = new Command(Global.language.cdelete[m4d.z],Command.SCREEN, 4);
+						m4d.delete = new Command(Global.language.cdelete[m4d.language],Command.SCREEN, 4);
 		
 						m4d.reprintText = responseArr[3];
 						
@@ -363,18 +365,18 @@ public class ShowResponse{
 						else
 							m4d.mdrp = new MyResultPage(m4d, transform(responseArr[6]), responseArr[7], responseArr[8], responseArr[9]);
 							
-						m4d.mdrp.setTitle(Global.language.mreceipt[m4d.z]);
+						m4d.mdrp.setTitle(Global.language.mreceipt[m4d.language]);
 						
-						m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+						m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
 					
 						
-						m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
-						m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-						m4d.printall = new Command(Global.language.cprintall[m4d.z], Command.SCREEN, 5);
-						m4d.sms = new Command(Global.language.csms2[m4d.z], Command.SCREEN, 2);
-						m4d.rebuy = new Command(Global.language.crebuy[m4d.z], Command.SCREEN, 3);
+						m4d.back = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
+						m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+						m4d.printall = new Command(Global.language.cprintall[m4d.language], Command.SCREEN, 5);
+						m4d.sms = new Command(Global.language.csms2[m4d.language], Command.SCREEN, 2);
+						m4d.rebuy = new Command(Global.language.crebuy[m4d.language], Command.SCREEN, 3);
 						
-						m4d.delete = new Command(Global.language.cdelete[m4d.z],Command.SCREEN, 4);
+						m4d.delete = new Command(Global.language.cdelete[m4d.language],Command.SCREEN, 4);
 		
 						m4d.reprintText = responseArr[3];
 						
@@ -440,12 +442,13 @@ public class ShowResponse{
 						
 				if(responseArr[1].equals("0")){
 					
-					Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+					Alert notFound = new Alert(Global.language.snotfound[m4d.language], Global.language.snotfound[m4d.language],
+							null, AlertType.INFO);
 					notFound.setTimeout(2000);
 					
 					m4d.flist.removeCommand(m4d.ok);
 						
-					m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
+					m4d.ok = new Command(Global.language.cok[m4d.language], Command.OK, 0);
 						
 						
 					m4d.flist.addCommand(m4d.ok);
@@ -463,17 +466,17 @@ public class ShowResponse{
 					m4d.mdrp = null;
 					m4d.mdrp = new MyResultPage(m4d, transform(responseArr[6]), responseArr[7], responseArr[8], responseArr[9]);
 					
-					m4d.mdrp.setTitle(Global.language.mreceipt[m4d.z]);
+					m4d.mdrp.setTitle(Global.language.mreceipt[m4d.language]);
 					
-					m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+					m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
 					
-					m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
-					m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-					m4d.printall = new Command(Global.language.cprintall[m4d.z], Command.SCREEN, 5);
-					m4d.sms = new Command(Global.language.csms2[m4d.z], Command.SCREEN, 2);
-					m4d.rebuy = new Command(Global.language.crebuy[m4d.z], Command.SCREEN, 3);
+					m4d.back = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
+					m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+					m4d.printall = new Command(Global.language.cprintall[m4d.language], Command.SCREEN, 5);
+					m4d.sms = new Command(Global.language.csms2[m4d.language], Command.SCREEN, 2);
+					m4d.rebuy = new Command(Global.language.crebuy[m4d.language], Command.SCREEN, 3);
 					
-					m4d.delete = new Command(Global.language.cdelete[m4d.z],Command.SCREEN, 4);
+					m4d.delete = new Command(Global.language.cdelete[m4d.language],Command.SCREEN, 4);
 	
 					m4d.reprintText = responseArr[3];
 					
@@ -535,7 +538,8 @@ public class ShowResponse{
 						
 				if(responseArr[1].equals("0")){
 					
-					Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+					Alert notFound = new Alert(Global.language.snotfound[m4d.language], Global.language.snotfound[m4d.language],
+							null, AlertType.INFO);
 					notFound.setTimeout(2000);
 					
 					m4d.display.setCurrent(notFound, m4d.mdrp);
@@ -545,17 +549,17 @@ public class ShowResponse{
 					m4d.mdrp = null;
 					m4d.mdrp = new MyResultPage(m4d, transform(responseArr[2]), responseArr[3], responseArr[4], responseArr[6]);
 					
-					m4d.mdrp.setTitle(Global.language.mreceipt[m4d.z]);
+					m4d.mdrp.setTitle(Global.language.mreceipt[m4d.language]);
 					
-					m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+					m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
 					
-					m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
-					m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-					m4d.printall = new Command(Global.language.cprintall[m4d.z], Command.SCREEN, 5);
-					m4d.sms = new Command(Global.language.csms2[m4d.z], Command.SCREEN, 2);
-					m4d.rebuy = new Command(Global.language.crebuy[m4d.z], Command.SCREEN, 3);
+					m4d.back = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
+					m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+					m4d.printall = new Command(Global.language.cprintall[m4d.language], Command.SCREEN, 5);
+					m4d.sms = new Command(Global.language.csms2[m4d.language], Command.SCREEN, 2);
+					m4d.rebuy = new Command(Global.language.crebuy[m4d.language], Command.SCREEN, 3);
 					
-					m4d.delete = new Command(Global.language.cdelete[m4d.z],Command.SCREEN, 4);
+					m4d.delete = new Command(Global.language.cdelete[m4d.language],Command.SCREEN, 4);
 	
 					m4d.reprintText = responseArr[3];
 					
@@ -626,12 +630,13 @@ public class ShowResponse{
 						m4d.mrp.setLine3("");
 					}	
 					
-					Alert notFound = new Alert(Global.language.snotfound[m4d.z], Global.language.snotfound[m4d.z], null, AlertType.INFO);
+					Alert notFound = new Alert(Global.language.snotfound[m4d.language], Global.language.snotfound[m4d.language],
+							null, AlertType.INFO);
 					notFound.setTimeout(2000);
 						
 					m4d.mrp.removeCommand(m4d.ok);
 					
-					m4d.ok = new Command(Global.language.cok[m4d.z], Command.OK, 0);
+					m4d.ok = new Command(Global.language.cok[m4d.language], Command.OK, 0);
 					
 					
 					m4d.mrp.addCommand(m4d.ok);
@@ -650,15 +655,15 @@ public class ShowResponse{
 					m4d.mdrp = null;
 					m4d.mdrp = new MyResultPage(m4d, transform(responseArr[2]), responseArr[3], responseArr[4], responseArr[6]);
 					
-					m4d.mdrp.setTitle(Global.language.mreceipt[m4d.z]);
+					m4d.mdrp.setTitle(Global.language.mreceipt[m4d.language]);
 					
-					m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+					m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
 					
-					m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
-					m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-					m4d.printall = new Command(Global.language.cprintall[m4d.z], Command.SCREEN, 5);
-					m4d.sms = new Command(Global.language.csms2[m4d.z], Command.SCREEN, 2);
-					m4d.rebuy = new Command(Global.language.crebuy[m4d.z], Command.SCREEN, 3);
+					m4d.back = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
+					m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+					m4d.printall = new Command(Global.language.cprintall[m4d.language], Command.SCREEN, 5);
+					m4d.sms = new Command(Global.language.csms2[m4d.language], Command.SCREEN, 2);
+					m4d.rebuy = new Command(Global.language.crebuy[m4d.language], Command.SCREEN, 3);
 					
 				
 					m4d.mdrp.addCommand(m4d.rebuy);
@@ -697,13 +702,13 @@ public class ShowResponse{
 		else if(m4d.myLoc.equals("limitednumber")){
 			
 			s = transform(responseArr[1]);
-			m4d.back = new Command(Global.language.cback[m4d.z], Command.OK, 1);
+			m4d.back = new Command(Global.language.cback[m4d.language], Command.OK, 1);
 			m4d.mtr = new MyTPKResult(m4d, s);
 						
 			m4d.mtr.addCommand(m4d.back);
 			
 			m4d.mtr.addCommand(m4d.main);
-			m4d.mtr.setTitle(Global.language.m42[m4d.z]);
+			m4d.mtr.setTitle(Global.language.m42[m4d.language]);
 			
 			m4d.mtr.setCommandListener(m4d);
 			m4d.display.setCurrent(m4d.mtr);
@@ -717,7 +722,7 @@ public class ShowResponse{
 			s = transform(s);
 			m4d.mdr = new MyResult(m4d, "MG01" + s, true);
 			
-			m4d.mdr.setTitle(Global.language.m48[m4d.z]);
+			m4d.mdr.setTitle(Global.language.m48[m4d.language]);
 					
 			m4d.mdr.addCommand(m4d.back);
 			
@@ -756,12 +761,12 @@ public class ShowResponse{
 					String s2 = new String("");
 					
 					// skip leading line breaks
-					boolean flag1 = true;
+					boolean leading = true;
 					for(int j=0 ; j<s.length() ; j++){
-						if(s.charAt(j) != '\n' || !flag1){
+						if(s.charAt(j) != '\n' || !leading){
 						
 							s2 += s.charAt(j);
-							flag1 = false;
+							leading = false;
 						}	
 					}
 					
@@ -776,36 +781,36 @@ public class ShowResponse{
 					m4d.mdr = null;
 					m4d.mdr = new MyResult(m4d, s, true);
 				
-					m4d.mdr.setTitle(Global.language.mreceipt[m4d.z]);
+					m4d.mdr.setTitle(Global.language.mreceipt[m4d.language]);
 					
 					if(Integer.parseInt(m4d.netTotal) > 0){
 						
-						m4d.insertTrans = new Command(Global.language.sdebit[m4d.z], Command.SCREEN, 3);
+						m4d.insertTrans = new Command(Global.language.sdebit[m4d.language], Command.SCREEN, 3);
 						m4d.mdr.addCommand(m4d.insertTrans);
 					}
 					
-					m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
-					m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-					m4d.add = new Command(Global.language.cadd[m4d.z], Command.OK, 0);
+					m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
+					m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+					m4d.add = new Command(Global.language.cadd[m4d.language], Command.OK, 0);
 					
 					if(m4d.myPrinter.length() >= 12){
 						
-						m4d.print = new Command(Global.language.cprint[m4d.z], Command.OK, 0);
-						m4d.add = new Command(Global.language.cadd[m4d.z], Command.SCREEN, 1);
+						m4d.print = new Command(Global.language.cprint[m4d.language], Command.OK, 0);
+						m4d.add = new Command(Global.language.cadd[m4d.language], Command.SCREEN, 1);
 					}
-					m4d.sms = new Command(Global.language.csms[m4d.z], Command.SCREEN, 2);
+					m4d.sms = new Command(Global.language.csms[m4d.language], Command.SCREEN, 2);
 					
-					m4d.insertphonenum = new Command(Global.language.cphonebook[m4d.z], Command.SCREEN, 3);
+					m4d.insertphonenum = new Command(Global.language.cphonebook[m4d.language], Command.SCREEN, 3);
 					
-					m4d.back = new Command(Global.language.cback[m4d.z], Command.STOP, 0);
+					m4d.back = new Command(Global.language.cback[m4d.language], Command.STOP, 0);
 					
 					
 					
 					m4d.myLoc = "buyResult";
 					
-					m4d.delete = new Command(Global.language.cdelete[m4d.z],Command.SCREEN, 4);
+					m4d.delete = new Command(Global.language.cdelete[m4d.language],Command.SCREEN, 4);
 					
-					if(m4d.p == 1)
+					if(m4d.autoPrint == 1)
 						m4d.doPrint();
 					
 					m4d.gtno = responseArr[2];
@@ -850,9 +855,9 @@ public class ShowResponse{
 			
 			String title = new String();
 			if(m4d.myLoc.equals("result"))
-				title = Global.language.mresult[m4d.z];
+				title = Global.language.mresult[m4d.language];
 			else if(m4d.myLoc.equals("settlement"))
-				title = Global.language.msettlement[m4d.z];
+				title = Global.language.msettlement[m4d.language];
 				
 			
 				// The location changes to "drawResult" before the page is built, so the next
@@ -870,14 +875,14 @@ public class ShowResponse{
 				
 				
 				
-				m4d.back = new Command(Global.language.cback[m4d.z], Command.OK, 0);
-				m4d.clear = new Command(Global.language.cclear[m4d.z], Command.STOP, 0);
+				m4d.back = new Command(Global.language.cback[m4d.language], Command.OK, 0);
+				m4d.clear = new Command(Global.language.cclear[m4d.language], Command.STOP, 0);
 				 
-				m4d.print = new Command(Global.language.cprint[m4d.z], Command.SCREEN, 1);
-				m4d.sms = new Command(Global.language.csms[m4d.z], Command.OK, 1);
-				m4d.insertphonenum = new Command(Global.language.cphonebook[m4d.z], Command.SCREEN, 3);
+				m4d.print = new Command(Global.language.cprint[m4d.language], Command.SCREEN, 1);
+				m4d.sms = new Command(Global.language.csms[m4d.language], Command.OK, 1);
+				m4d.insertphonenum = new Command(Global.language.cphonebook[m4d.language], Command.SCREEN, 3);
 				
-				m4d.main = new Command(Global.language.cmain[m4d.z], Command.OK, 20);  
+				m4d.main = new Command(Global.language.cmain[m4d.language], Command.OK, 20);  
 				 
 				m4d.mdr.addCommand(m4d.back);
 				m4d.mdr.addCommand(m4d.main);
@@ -1028,7 +1033,7 @@ public class ShowResponse{
 		ts = Global.helperfunctions.replace(ts, "(%Z)", "割");
 		// This runs before the "(%02)" loop, so a "9" directly in front of the token becomes the
 		// clt string rather than sday.
-		ts = Global.helperfunctions.replace(ts, "9(%02)", Global.language.clt[m4d.z]);
+		ts = Global.helperfunctions.replace(ts, "9(%02)", Global.language.clt[m4d.language]);
 		
 		String x = new String();
 		
@@ -1050,8 +1055,8 @@ public class ShowResponse{
 		x = new String("");
 		x += ts.substring(0, ts.indexOf("(%01)"));
 				
-		x += Global.language.cerror[m4d.z] + " :_"
-				+ Global.language.spca[m4d.z]
+		x += Global.language.cerror[m4d.language] + " :_"
+				+ Global.language.spca[m4d.language]
 				+ ts.substring(ts.indexOf("(%01)") + 5); 
 				
 				ts = x;
@@ -1062,8 +1067,8 @@ public class ShowResponse{
 		x = new String("");
 		x += ts.substring(0, ts.indexOf("(%03)"));
 				
-		x += Global.language.cerror[m4d.z] + " :_"
-				+ Global.language.spleasereprint[m4d.z]
+		x += Global.language.cerror[m4d.language] + " :_"
+				+ Global.language.spleasereprint[m4d.language]
 				+ ts.substring(ts.indexOf("(%03)") + 5); 
 				
 				ts = x;
@@ -1074,7 +1079,7 @@ public class ShowResponse{
 			x = new String("");
 			x += ts.substring(0, ts.indexOf("(%02)"));
 					
-			x += Global.language.sday[m4d.z] 
+			x += Global.language.sday[m4d.language] 
 					+ ts.substring(ts.indexOf("(%02)") + 5); 
 					
 					ts = x;
@@ -1085,7 +1090,7 @@ public class ShowResponse{
 		x = new String("");
 		x += ts.substring(0, ts.indexOf("(%z)"));
 				
-		x += Global.language.specialdraw[m4d.z]
+		x += Global.language.specialdraw[m4d.language]
 				+ ts.substring(ts.indexOf("(%z)") + 4); 
 				
 				ts = x;
@@ -1096,8 +1101,8 @@ public class ShowResponse{
 		x = new String("");
 		x += ts.substring(0, ts.indexOf("(%x)"));
 				
-		x += Global.language.cerror[m4d.z] + " :_"
-				+ Global.language.snad[m4d.z]
+		x += Global.language.cerror[m4d.language] + " :_"
+				+ Global.language.snad[m4d.language]
 				+ ts.substring(ts.indexOf("(%x)") + 4);
 			ts = x;
 				
@@ -1109,7 +1114,7 @@ public class ShowResponse{
 		x = new String("");
 		x += ts.substring(0, ts.indexOf("(%v)"));
 				
-		x += Global.language.nosettlementyet[m4d.z]
+		x += Global.language.nosettlementyet[m4d.language]
 				+ ts.substring(ts.indexOf("(%v)") + 4);
 			ts = x;
 				
@@ -1121,7 +1126,7 @@ public class ShowResponse{
 			x = new String("");
 			x += ts.substring(0, ts.indexOf("(%w)"));
 					
-			x += Global.language.cerror[m4d.z] + " :_"
+			x += Global.language.cerror[m4d.language] + " :_"
 					       + ts.substring(ts.indexOf("(%w)") + 4);
 			
 				ts = x;	
@@ -1132,23 +1137,23 @@ public class ShowResponse{
 		x = new String("");
 		x += ts.substring(0, ts.indexOf("(%y)"));
 				
-		x += " " + Global.language.snad[m4d.z]
+		x += " " + Global.language.snad[m4d.language]
 				+ ts.substring(ts.indexOf("(%y)") + 4);
 			ts = x;
 		}
 		
-		// Only an exact "(%u)" response is replaced; the literal text is chosen by language index
-		// z, 0 or otherwise.
+		// Only an exact "(%u)" response is replaced; the literal text is chosen by language, 0 or
+		// otherwise.
 		if(ts.equals("(%u)")){
 			
-			if(m4d.z == 0)
+			if(m4d.language == 0)
 				ts = "ERROR:    _CANNOT    _DELETE    _BECAUSE   _TIME   _EXCEED  _";
 			else
 				ts = "错误:     _此单不能被删除_因为已超时_";
 		}
 		
-		// These extra substitutions apply only when z is 1.
-		if(m4d.z == 1){
+		// These extra substitutions apply only when language is 1.
+		if(m4d.language == 1){
 			
 			ts = Global.helperfunctions.replace(ts, "-E3-", "-E大-");
 			ts = Global.helperfunctions.replace(ts, "-close)", "-闭市)");	

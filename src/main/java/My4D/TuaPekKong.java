@@ -2,13 +2,13 @@ package My4D;
 
 public class TuaPekKong
 {
-    public My4D_2 mtl;
+    public My4D_2 m4d;
 
     /**
      * The table is filled in the constructor, so seek can be called as soon as the object exists.
      * seek reads data and would fail on any slot left null.
      */
-    public TuaPekKong(My4D_2 m4d){mtl = m4d;run();}
+    public TuaPekKong(My4D_2 m4d){this.m4d = m4d;run();}
 
     /**
      * This looks up dream-book entries by number or by word. A string that parses as an int

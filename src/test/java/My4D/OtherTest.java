@@ -43,7 +43,7 @@ public class OtherTest {
 		Phone p = other();
 		pick(p, 4);
 		pick(p, 2);
-		assertEquals(1, p.app.z);
+		assertEquals(1, p.app.language);
 		assertEquals("其他", p.app.flist.getTitle());
 		assertEquals("长期下注", p.app.flist.sb[0]);
 		p.press("返回");
@@ -61,12 +61,12 @@ public class OtherTest {
 		int large = p.app.lineNumber;
 		pick(p, 5);
 		pick(p, 3);
-		assertEquals(2, p.app.f);
+		assertEquals(2, p.app.fontSize);
 		assertEquals("2", Global.helperfunctions.read("fontsize", 0));
 		p.waitFor(() -> p.app.lineNumber > large);
 		pick(p, 6);
 		pick(p, 2);
-		assertEquals(1, p.app.p);
+		assertEquals(1, p.app.autoPrint);
 		assertEquals("1", Global.helperfunctions.read("autoprint", 0));
 	}
 

@@ -100,7 +100,7 @@ public class Phone {
 	public void login(String user, String pass) {
 		app.txtuname.setString(user);
 		app.txtupass.setString(pass);
-		press(Language.cok[app.z]);
+		press(Language.cok[app.language]);
 	}
 
 	public Displayable current() {

@@ -174,7 +174,7 @@ public class ResultTest {
 		assertEquals("", p.app.textField1.getString());
 		assertTrue(p.post("login", "p1", "AGENT1", "p2", "4&21").startsWith("ok"));
 		Global.helperfunctions.store("uname", 0, "");
-		p.app.m.send();
+		p.app.refreshThread.send();
 		p.waitFor(() -> Global.helperfunctions.read("uname", 0).equals("AGENT1"));
 		p.press("OK");
 		p.showing(p.app.form);
