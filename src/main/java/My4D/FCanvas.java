@@ -717,7 +717,6 @@ public class FCanvas extends Canvas implements CommandListener
 		}
 
 		String line = Global.helperfunctions.replace(arrBuffer[cline], "\u7ea2", "");
-		line = Global.helperfunctions.replace(line, "\u7ea2", "");
 		int startX = 0;
 		if (font.stringWidth(line) > (getWidth() - 10))
 		{

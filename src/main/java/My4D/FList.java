@@ -133,12 +133,12 @@ public class FList extends Canvas implements CommandListener
 		// count there, while other devices set it only once.
 		if (m4d.isSony)
 		{
-			lineNumber = (int) Math.floor(getHeight() / fontHeight) - 1;
+			lineNumber = getHeight() / fontHeight - 1;
 			m4d.lineNumber = lineNumber;
 		}
 		else
 		{
-			lineNumber = (int) Math.floor(getHeight() / fontHeight);
+			lineNumber = getHeight() / fontHeight;
 			if (m4d.lineNumber == 0)
 			{
 				m4d.lineNumber = lineNumber;

@@ -160,15 +160,14 @@ public class OCanvas extends Canvas implements CommandListener {
             }
 
 
-            int ccursor = cursor;
             String p1 = new String("");
             String p2 = new String("");
 
             if (buffer != null) {
 
                 if (buffer.length() > 0) {
-                            p1 = buffer.substring(0, ccursor);
-                            p2 = buffer.substring(ccursor);
+                            p1 = buffer.substring(0, cursor);
+                            p2 = buffer.substring(cursor);
 
                 }
             }

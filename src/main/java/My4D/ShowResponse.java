@@ -114,9 +114,6 @@ public class ShowResponse{
 				m4d.mrp = null;
 				m4d.mdr = null;
 				m4d.mdr = new MyResult(m4d, s, true);
-				// This title is overwritten on the next line by the invoice number and amount from
-				// responseArr[2] and [5].
-				m4d.mdr.setTitle(Global.language.mreceipt[m4d.language]);
 				m4d.mdr.setTitle("Inv:" + responseArr[2] + " $" + responseArr[5]);
 				
 				// netTotal is set by transform() just above; it must parse as an int or this

@@ -26,7 +26,6 @@ m4d=_m4d;
 
 
         public void run() throws IllegalArgumentException {
-String ss = new String();
 String seg ;
 int i=1;
 
@@ -47,10 +46,10 @@ m4d.showAlert("SMS Sent",String.valueOf(segs)+" SMS (1 time) sent successfully")
 		if(seg!=null) m4d.showAlert("SMS Sent",seg+" sent successfully");
 		}
 		catch (SecurityException ex) {
-			m4d.showAlert("SMS fail "+i,ss+"\n"+"User cancelled.");
+			m4d.showAlert("SMS fail "+i,"\n"+"User cancelled.");
 		}
 		catch (Exception e) {
-		m4d.showAlert("SMS fail "+i,ss+"\n"+e);
+		m4d.showAlert("SMS fail "+i,"\n"+e);
 		}
               
 }
